@@ -1,0 +1,21 @@
+package com.ali.member.third.ext;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+        public static final int app_name = 2131755113;
+
+        private string() {
+        }
+    }
+
+    public static final class style {
+        public static final int AppBaseTheme = 2131820556;
+        public static final int AppTheme = 2131820557;
+
+        private style() {
+        }
+    }
+}
