@@ -1,0 +1,4 @@
+package com.rennolix.tjp.decoration.model.menu;
+
+public class DecorateBottomMenuModel {
+}

@@ -1,0 +1,4 @@
+package com.rennolix.tjp.yunzhong.model.cps;
+
+public class YzCpsPageSettingModel {
+}

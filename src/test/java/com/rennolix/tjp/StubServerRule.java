@@ -1,0 +1,90 @@
+package com.rennolix.tjp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+
+import com.rennolix.tjp.yunzhong.model.YzBaseModel;
+import com.rennolix.tjp.yunzhong.utils.YzHttpCallback;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+
+import stubs.server.StubServer;
+
+/**
+ * Starts a fresh stand-in server on the port that R.string.yz_domain names, and drops the app's
+ * singletons so each test starts from a new store.
+ */
+public class StubServerRule extends ExternalResource {
+    public StubServer server;
+    private final Class<?>[] singletons;
+
+    public StubServerRule(Class<?>... singletons) {
+        this.singletons = singletons;
+    }
+
+    @Override
+    protected void before() throws Throwable {
+        for (Class<?> type : singletons) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.yz_domain)).getPort();
+        server = new StubServer(port, Paths.get("stubs/server/data"));
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the callback's request has completed. */
+    public static void await(Result result) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!result.complete && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        if (!result.complete) {
+            throw new AssertionError("no answer");
+        }
+    }
+
+    /** Records what one request delivered. */
+    public static class Result implements YzHttpCallback {
+        public YzBaseModel model;
+        public String failure;
+        public boolean unauthorized;
+        public boolean complete;
+
+        @Override
+        public void onSuccessCallback(String content) {
+        }
+
+        @Override
+        public void onSuccessCallback(String content, YzBaseModel baseModel) {
+            model = baseModel;
+        }
+
+        @Override
+        public void onFailureCallback(int errorNo, String erroMsg) {
+            failure = erroMsg;
+        }
+
+        @Override
+        public void onComplete() {
+            complete = true;
+        }
+
+        @Override
+        public void onAuthorizationFailureCallback() {
+            unauthorized = true;
+        }
+    }
+}

@@ -1,0 +1,258 @@
+package stubs.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
+
+/**
+ * Stand-in for the app's two back ends (the Yz shop API and the Byn API), which can't be had here.
+ * It answers the routes that the app sends from its own state (members, SMS codes, tokens) and
+ * from the plain data files in stubs/server/data. A code sent by SMS is printed to its log.
+ *
+ * Yz answers are {"result": 1 | 0, "msg": ..., "data": ...}; a request that needs a logged-in
+ * member and has no valid yz_token gets HTTP 401.
+ *
+ * Start: java ... stubs.server.StubServer [port] [data folder]; defaults 8765, stubs/server/data.
+ */
+public class StubServer {
+    private static final SecureRandom random = new SecureRandom();
+
+    final Gson gson = new Gson();
+    final Path data;
+    final JsonObject settings;
+    final Map<String, Member> members = new ConcurrentHashMap<>();
+    /** token to member uid */
+    final Map<String, Integer> tokens = new ConcurrentHashMap<>();
+    /** mobile + ":" + sms type to the last code sent */
+    final Map<String, String> codes = new ConcurrentHashMap<>();
+    final Map<String, Function<Request, Object>> yzRoutes = new HashMap<>();
+    private final HttpServer http;
+    private int nextUid = 1;
+
+    /** One member, kept as the Yz API sends it. */
+    static class Member {
+        int uid;
+        String mobile;
+        String password;
+        String recommend_code;
+        String nickname;
+        String invite_code;
+        String weixin_code;
+    }
+
+    /** A failed request: its message goes back as the answer's msg. */
+    static class Refused extends RuntimeException {
+        final int status;
+
+        Refused(String message) {
+            this(200, message);
+        }
+
+        Refused(int status, String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+
+    /** One incoming request: the query and body parameters together. */
+    static class Request {
+        final Map<String, String> params = new LinkedHashMap<>();
+        JsonObject json = new JsonObject();
+
+        String get(String name) {
+            String value = params.get(name);
+            return value == null ? "" : value;
+        }
+
+        String require(String name, String message) {
+            if (get(name).isEmpty()) {
+                throw new Refused(message);
+            }
+            return get(name);
+        }
+    }
+
+    public StubServer(int port, Path data) throws IOException {
+        this.data = data;
+        settings = JsonParser.parseString(read("settings.json")).getAsJsonObject();
+        for (Member member : gson.fromJson(read("members.json"), Member[].class)) {
+            members.put(member.mobile, member);
+            nextUid = Math.max(nextUid, member.uid + 1);
+        }
+        YzRoutes.register(this);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/api.php", exchange -> handle(exchange, yzRoutes));
+        http.start();
+        log("listening on http://127.0.0.1:" + port + "/");
+    }
+
+    public static void main(String[] args) throws IOException {
+        new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 8765,
+                Paths.get(args.length > 1 ? args[1] : "stubs/server/data"));
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The last code sent by SMS to this number, as printed in the log. */
+    public String sentCode(String mobile) {
+        String code = null;
+        for (Map.Entry<String, String> entry : codes.entrySet()) {
+            if (entry.getKey().startsWith(mobile + ":")) {
+                code = entry.getValue();
+            }
+        }
+        return code;
+    }
+
+    String read(String name) throws IOException {
+        return new String(Files.readAllBytes(data.resolve(name)), StandardCharsets.UTF_8);
+    }
+
+    void log(String line) {
+        System.out.println("[stub server] " + line);
+    }
+
+    synchronized Member newMember(String mobile) {
+        Member member = new Member();
+        member.uid = nextUid++;
+        member.mobile = mobile;
+        member.recommend_code = String.format("A%05d", member.uid);
+        members.put(mobile, member);
+        return member;
+    }
+
+    String newToken(Member member) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, member.uid);
+        return token;
+    }
+
+    Member memberByUid(int uid) {
+        for (Member member : members.values()) {
+            if (member.uid == uid) {
+                return member;
+            }
+        }
+        return null;
+    }
+
+    /** The member that the request's token names, or HTTP 401. */
+    Member loggedIn(Request request, String tokenName) {
+        Integer uid = tokens.get(request.get(tokenName));
+        Member member = uid == null ? null : memberByUid(uid);
+        if (member == null) {
+            throw new Refused(401, "请先登录");
+        }
+        return member;
+    }
+
+    /** Sends a new six-digit code to the number for one purpose, and prints it to the log. */
+    String sendCode(String mobile, String purpose) {
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        codes.put(mobile + ":" + purpose, code);
+        log("SMS code for " + mobile + " (" + purpose + "): " + code);
+        return code;
+    }
+
+    /** Checks and uses up the code sent to the number for this purpose. */
+    void checkCode(String mobile, String purpose, String code) {
+        if (code.isEmpty() || !code.equals(codes.get(mobile + ":" + purpose))) {
+            throw new Refused("验证码错误");
+        }
+        codes.remove(mobile + ":" + purpose);
+    }
+
+    private void handle(HttpExchange exchange, Map<String, Function<Request, Object>> routes) throws IOException {
+        int status = 200;
+        JsonObject answer = new JsonObject();
+        try {
+            Request request = parse(exchange);
+            Function<Request, Object> route = routes.get(request.get("route"));
+            if (route == null) {
+                throw new Refused(404, "no route " + request.get("route"));
+            }
+            answer.addProperty("result", 1);
+            answer.addProperty("msg", "成功");
+            answer.add("data", gson.toJsonTree(route.apply(request)));
+        } catch (Refused e) {
+            status = e.status;
+            answer.addProperty("result", 0);
+            answer.addProperty("msg", e.getMessage());
+            answer.add("data", new JsonArray());
+        } catch (RuntimeException e) {
+            status = 500;
+            answer.addProperty("result", 0);
+            answer.addProperty("msg", String.valueOf(e));
+        }
+        log(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status + " " + answer.get("msg"));
+        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private Request parse(HttpExchange exchange) throws IOException {
+        Request request = new Request();
+        addForm(request, exchange.getRequestURI().getRawQuery());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        if (type != null && type.startsWith("application/json") && !body.isEmpty()) {
+            request.json = JsonParser.parseString(body).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> entry : request.json.entrySet()) {
+                JsonElement value = entry.getValue();
+                request.params.put(entry.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
+            }
+        } else if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            addForm(request, body);
+        }
+        return request;
+    }
+
+    private static void addForm(Request request, String form) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int at = pair.indexOf('=');
+            String name = URLDecoder.decode(at < 0 ? pair : pair.substring(0, at), StandardCharsets.UTF_8);
+            String value = at < 0 ? "" : URLDecoder.decode(pair.substring(at + 1), StandardCharsets.UTF_8);
+            request.params.put(name, value);
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toByteArray();
+    }
+}
