@@ -47,7 +47,14 @@ public class StubServer {
     final Map<String, Integer> tokens = new ConcurrentHashMap<>();
     /** mobile + ":" + sms type to the last code sent */
     final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** Byn tokens (v2 and v3 apart) to member uid */
+    final Map<String, Integer> bynTokens = new ConcurrentHashMap<>(), bynTokensV3 = new ConcurrentHashMap<>();
+    /** image captcha key to its text */
+    final Map<String, String> captchas = new ConcurrentHashMap<>();
+    /** uploaded file name to its bytes */
+    final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     final Map<String, Function<Request, Object>> yzRoutes = new HashMap<>();
+    final Map<String, Function<Request, Object>> bynRoutes = new HashMap<>();
     private final HttpServer http;
     private int nextUid = 1;
 
@@ -60,6 +67,7 @@ public class StubServer {
         String nickname;
         String invite_code;
         String weixin_code;
+        String xg_token;
     }
 
     /** A failed request: its message goes back as the answer's msg. */
@@ -79,6 +87,8 @@ public class StubServer {
     /** One incoming request: the query and body parameters together. */
     static class Request {
         final Map<String, String> params = new LinkedHashMap<>();
+        /** multipart files: field name to file name and bytes */
+        final Map<String, Map.Entry<String, byte[]>> files = new HashMap<>();
         JsonObject json = new JsonObject();
 
         String get(String name) {
@@ -102,13 +112,23 @@ public class StubServer {
             nextUid = Math.max(nextUid, member.uid + 1);
         }
         YzRoutes.register(this);
+        BynRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/api.php", exchange -> handle(exchange, yzRoutes));
+        http.createContext("/api.php", exchange -> handle(exchange, yzRoutes, request -> request.get("route"), "result", 1, 0));
+        http.createContext("/byn/", exchange -> handle(exchange, bynRoutes,
+                request -> exchange.getRequestURI().getPath().substring("/byn/".length()), "code", 200, 400));
+        http.createContext("/captcha.png", exchange -> send(exchange, 200, "image/png",
+                Captcha.draw(captchas.getOrDefault(query(exchange).get("key"), ""))));
+        http.createContext("/uploads/", exchange -> {
+            byte[] file = uploads.get(exchange.getRequestURI().getPath().substring("/uploads/".length()));
+            send(exchange, file == null ? 404 : 200, "image/jpeg", file == null ? new byte[0] : file);
+        });
         http.start();
         log("listening on http://127.0.0.1:" + port + "/");
     }
 
     public static void main(String[] args) throws IOException {
+        System.setProperty("java.awt.headless", "true");
         new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 8765,
                 Paths.get(args.length > 1 ? args[1] : "stubs/server/data"));
     }
@@ -132,6 +152,25 @@ public class StubServer {
         return code;
     }
 
+    /** This server's address, where it serves captchas and uploads. */
+    String base() {
+        return "http://127.0.0.1:" + port() + "/";
+    }
+
+    /** A data file's JSON. */
+    JsonElement json(String name) {
+        try {
+            return JsonParser.parseString(read(name));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The text of the captcha picture that this key names, as a person reads it. */
+    public String captchaText(String key) {
+        return captchas.get(key);
+    }
+
     String read(String name) throws IOException {
         return new String(Files.readAllBytes(data.resolve(name)), StandardCharsets.UTF_8);
     }
@@ -145,13 +184,14 @@ public class StubServer {
         member.uid = nextUid++;
         member.mobile = mobile;
         member.recommend_code = String.format("A%05d", member.uid);
-        members.put(mobile, member);
+        // A member without a number (WeChat login) is kept under its uid.
+        members.put(mobile.isEmpty() ? "uid:" + member.uid : mobile, member);
         return member;
     }
 
-    String newToken(Member member) {
+    String newToken(Member member, Map<String, Integer> map) {
         String token = UUID.randomUUID().toString().replace("-", "");
-        tokens.put(token, member.uid);
+        map.put(token, member.uid);
         return token;
     }
 
@@ -164,9 +204,13 @@ public class StubServer {
         return null;
     }
 
-    /** The member that the request's token names, or HTTP 401. */
-    Member loggedIn(Request request, String tokenName) {
-        Integer uid = tokens.get(request.get(tokenName));
+    /** The member that the request's token names in one of the token maps, or HTTP 401. */
+    @SafeVarargs
+    final Member loggedIn(String token, Map<String, Integer>... maps) {
+        Integer uid = null;
+        for (Map<String, Integer> map : maps) {
+            uid = uid == null ? map.get(token) : uid;
+        }
         Member member = uid == null ? null : memberByUid(uid);
         if (member == null) {
             throw new Refused(401, "请先登录");
@@ -190,42 +234,59 @@ public class StubServer {
         codes.remove(mobile + ":" + purpose);
     }
 
-    private void handle(HttpExchange exchange, Map<String, Function<Request, Object>> routes) throws IOException {
+    /**
+     * Answers with the API's envelope: {codeName: ok | failed, "msg": ..., "data": ...}.
+     */
+    private void handle(HttpExchange exchange, Map<String, Function<Request, Object>> routes,
+                        Function<Request, String> routeOf, String codeName, int ok, int failed) throws IOException {
         int status = 200;
         JsonObject answer = new JsonObject();
         try {
             Request request = parse(exchange);
-            Function<Request, Object> route = routes.get(request.get("route"));
+            Function<Request, Object> route = routes.get(routeOf.apply(request));
             if (route == null) {
-                throw new Refused(404, "no route " + request.get("route"));
+                throw new Refused(404, "no route " + routeOf.apply(request));
             }
-            answer.addProperty("result", 1);
-            answer.addProperty("msg", "成功");
             answer.add("data", gson.toJsonTree(route.apply(request)));
+            answer.addProperty(codeName, ok);
+            answer.addProperty("msg", "成功");
         } catch (Refused e) {
             status = e.status;
-            answer.addProperty("result", 0);
+            answer.addProperty(codeName, failed);
             answer.addProperty("msg", e.getMessage());
             answer.add("data", new JsonArray());
         } catch (RuntimeException e) {
             status = 500;
-            answer.addProperty("result", 0);
+            answer.addProperty(codeName, failed);
             answer.addProperty("msg", String.valueOf(e));
         }
         log(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status + " " + answer.get("msg"));
-        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
     }
 
+    private static Map<String, String> query(HttpExchange exchange) {
+        Request request = new Request();
+        addForm(request, exchange.getRequestURI().getRawQuery());
+        return request.params;
+    }
+
     private Request parse(HttpExchange exchange) throws IOException {
         Request request = new Request();
         addForm(request, exchange.getRequestURI().getRawQuery());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        // Read as ISO-8859-1 so that multipart bytes survive; text is decoded again below.
+        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.ISO_8859_1);
+        if (type == null || !type.startsWith("multipart/")) {
+            body = new String(body.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+        }
         if (type != null && type.startsWith("application/json") && !body.isEmpty()) {
             request.json = JsonParser.parseString(body).getAsJsonObject();
             for (Map.Entry<String, JsonElement> entry : request.json.entrySet()) {
@@ -234,11 +295,13 @@ public class StubServer {
             }
         } else if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             addForm(request, body);
+        } else if (type != null && type.startsWith("multipart/form-data")) {
+            Multipart.parse(request, type, body.getBytes(StandardCharsets.ISO_8859_1));
         }
         return request;
     }
 
-    private static void addForm(Request request, String form) {
+    static void addForm(Request request, String form) {
         if (form == null || form.isEmpty()) {
             return;
         }

@@ -2,16 +2,19 @@ package stubs.server;
 
 import com.google.gson.JsonObject;
 
+import java.security.SecureRandom;
 import java.util.Map;
+import java.util.UUID;
 import java.util.function.Function;
 
 /**
- * The Yz API's routes (login, codes, registration, password reset, logout) on the stand-in
- * server's state. Members who logged in by code and have no password yet get first_login 1.
+ * The Yz API's routes (login, codes, captcha, registration, password reset, logout, member info,
+ * settings, pay and uploads) on the stand-in server's state and data files. Members who logged in by code and have no password yet get first_login 1.
  */
 class YzRoutes {
     /** sms_type of member.register.alySendCode */
     static final String REGISTER = "1", LOGIN = "2", FORGET_PASSWORD = "3";
+    private static final SecureRandom RANDOM = new SecureRandom();
 
     static void register(StubServer server) {
         Map<String, Function<StubServer.Request, Object>> routes = server.yzRoutes;
@@ -21,7 +24,13 @@ class YzRoutes {
             if (type.equals(FORGET_PASSWORD) && !server.members.containsKey(mobile)) {
                 throw new StubServer.Refused("该手机号未注册");
             }
-            server.sendCode(mobile, "yz" + type);
+            if (!request.get("key").isEmpty()) {
+                String text = server.captchas.remove(request.get("key"));
+                if (text == null || !text.equalsIgnoreCase(request.get("captcha"))) {
+                    throw new StubServer.Refused("图形验证码错误");
+                }
+            }
+            server.sendCode(mobile, type);
             return new JsonObject();
         });
         routes.put("member.login.index", request -> login(server, request));
@@ -44,7 +53,7 @@ class YzRoutes {
                     .noneMatch(member -> inviteCode.equals(member.recommend_code))) {
                 throw new StubServer.Refused("邀请码不存在");
             }
-            server.checkCode(mobile, "yz" + REGISTER, request.get("code"));
+            server.checkCode(mobile, REGISTER, request.get("code"));
             StubServer.Member member = server.newMember(mobile);
             member.invite_code = inviteCode;
             member.password = request.get("password").isEmpty() ? null : request.get("password");
@@ -60,12 +69,41 @@ class YzRoutes {
             if (member == null) {
                 throw new StubServer.Refused("该手机号未注册");
             }
-            server.checkCode(mobile, "yz" + FORGET_PASSWORD, request.get("code"));
+            server.checkCode(mobile, FORGET_PASSWORD, request.get("code"));
             member.password = password;
             return new JsonObject();
         });
         routes.put("plugin.aggregation-cps.api.page-setting.getInviteCodeSetting",
                 request -> server.settings.get("invite_code"));
+        routes.put("member.member.getUserInfo", request -> user(server.loggedIn(request.get("yz_token"), server.tokens)));
+        routes.put("member.member.bindXgToken", request -> {
+            server.loggedIn(request.get("yz_token"), server.tokens).xg_token = request.get("xg_token");
+            return new JsonObject();
+        });
+        routes.put("member.captcha.get", request -> {
+            String key = UUID.randomUUID().toString().replace("-", "");
+            String text = Integer.toString(1000 + RANDOM.nextInt(9000));
+            server.captchas.put(key, text);
+            JsonObject data = new JsonObject();
+            data.addProperty("captcha", server.base() + "captcha.png?key=" + key);
+            return data;
+        });
+        routes.put("plugin.aggregation-cps.api.page-setting.index", request -> server.json("page-setting.json"));
+        routes.put("plugin.aggregation-cps.api.app.version", request -> server.json("app-version.json"));
+        routes.put("plugin.decorate.api.decorate.index", request -> server.json("decoration.json"));
+        routes.put("order.merge-pay.wechatAppPay", request -> WxPay.pay(server,
+                server.loggedIn(request.get("yz_token"), server.tokens), request.get("order_pay_id")));
+        routes.put("upload.uploadPic", request -> {
+            Map.Entry<String, byte[]> file = request.files.get("file");
+            if (file == null) {
+                throw new StubServer.Refused("请选择图片");
+            }
+            String name = UUID.randomUUID().toString().replace("-", "") + "_" + file.getKey();
+            server.uploads.put(name, file.getValue());
+            JsonObject data = new JsonObject();
+            data.addProperty("img_url", server.base() + "uploads/" + name);
+            return data;
+        });
     }
 
     /**
@@ -86,7 +124,7 @@ class YzRoutes {
         String mobile = request.require("mobile", "请输入手机号");
         StubServer.Member member = server.members.get(mobile);
         if (!request.get("code").isEmpty()) {
-            server.checkCode(mobile, "yz" + LOGIN, request.get("code"));
+            server.checkCode(mobile, LOGIN, request.get("code"));
             return token(server, member == null ? server.newMember(mobile) : member);
         }
         String password = request.require("password", "请输入密码或验证码");
@@ -101,13 +139,23 @@ class YzRoutes {
         return token(server, member);
     }
 
+    /** YzUserModel's fields. */
+    static JsonObject user(StubServer.Member member) {
+        JsonObject data = new JsonObject();
+        data.addProperty("id", member.uid);
+        data.addProperty("mobile", member.mobile);
+        data.addProperty("nickname", member.nickname);
+        data.addProperty("recommend_code", member.recommend_code);
+        return data;
+    }
+
     /** The login answer: YzTokenModel's fields. */
     static JsonObject token(StubServer server, StubServer.Member member) {
         JsonObject data = server.settings.getAsJsonObject("ratio").deepCopy();
-        data.addProperty("token", server.newToken(member));
+        data.addProperty("token", server.newToken(member, server.tokens));
         data.addProperty("uid", String.valueOf(member.uid));
         data.addProperty("first_login", member.password == null ? 1 : 0);
-        data.addProperty("download_url", "http://127.0.0.1:" + server.port() + "/" + server.settings.get("download_url").getAsString());
+        data.addProperty("download_url", server.base() + server.settings.get("download_url").getAsString());
         return data;
     }
 }

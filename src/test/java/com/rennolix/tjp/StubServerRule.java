@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.rennolix.tjp.biyingniao.model.BynBaseModel;
+import com.rennolix.tjp.biyingniao.utils.BynHttpCallback;
 import com.rennolix.tjp.yunzhong.model.YzBaseModel;
 import com.rennolix.tjp.yunzhong.utils.YzHttpCallback;
 
@@ -56,9 +58,10 @@ public class StubServerRule extends ExternalResource {
         }
     }
 
-    /** Records what one request delivered. */
-    public static class Result implements YzHttpCallback {
+    /** Records what one Yz or Byn request delivered. */
+    public static class Result implements YzHttpCallback, BynHttpCallback {
         public YzBaseModel model;
+        public BynBaseModel bynModel;
         public String failure;
         public boolean unauthorized;
         public boolean complete;
@@ -70,6 +73,11 @@ public class StubServerRule extends ExternalResource {
         @Override
         public void onSuccessCallback(String content, YzBaseModel baseModel) {
             model = baseModel;
+        }
+
+        @Override
+        public void onSuccessCallback(String content, BynBaseModel baseModel) {
+            bynModel = baseModel;
         }
 
         @Override

@@ -21,6 +21,7 @@ import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -75,6 +76,10 @@ public class YzBaseApiUtils {
 
     protected void postDataTask(String route, FormBody.Builder builder) {
         send(new Request.Builder().url(url(route)).post(builder.build()));
+    }
+
+    protected void postDataTask(String route, MultipartBody.Builder builder) {
+        send(new Request.Builder().url(url(route)).post(builder.setType(MultipartBody.FORM).build()));
     }
 
     protected void getDataTask(String route, FormBody.Builder builder) {

@@ -1,0 +1,77 @@
+package com.rennolix.tjp.biyingniao.utils.login.v2;
+
+import android.content.Context;
+
+import com.rennolix.tjp.biyingniao.model.BynBaseModel;
+import com.rennolix.tjp.biyingniao.utils.BynHttpCallback;
+import com.rennolix.tjp.biyingniao.utils.base.BynBaseApiUtils;
+
+import okhttp3.FormBody;
+
+/**
+ * Byn v2 login: by an outside id, or by phone and SMS code. Each request stores its caller in one callback field, so the most recent request's callback
+ * receives every later response event.
+ */
+public class BynLoginUtils extends BynBaseApiUtils {
+    private static BynLoginUtils instance = null;
+    private BynHttpCallback callback;
+
+    public static BynLoginUtils getInstance(Context context) {
+        if (instance == null) {
+            instance = new BynLoginUtils(context);
+        }
+        return instance;
+    }
+
+    private BynLoginUtils(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void onSuccessCallback(String event) {
+        super.onSuccessCallback(event);
+        callback.onSuccessCallback(event);
+    }
+
+    @Override
+    protected void onSuccessCallback(String event, BynBaseModel model) {
+        super.onSuccessCallback(event, model);
+        callback.onSuccessCallback(event, model);
+    }
+
+    @Override
+    protected void onFailureCallback(int event, String msg) {
+        super.onFailureCallback(event, msg);
+        callback.onFailureCallback(event, msg);
+    }
+
+    @Override
+    protected void onAuthorizationFailureCallback() {
+        super.onAuthorizationFailureCallback();
+        callback.onAuthorizationFailureCallback();
+    }
+
+    @Override
+    protected void onComplete() {
+        super.onComplete();
+        callback.onComplete();
+    }
+
+    /**
+     * Logs in by an outside id (the Yz member id); the answer holds the v2 token.
+     */
+    public synchronized void outLogin(String password, BynHttpCallback callback) {
+        this.callback = callback;
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("out_uid", password);
+        postDataTask("v2/login/out", builder);
+    }
+
+    public synchronized void phoneLoginByValidateCode(String mobile, String smsCode, BynHttpCallback callback) {
+        this.callback = callback;
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("mobile", mobile);
+        builder.add("code", smsCode);
+        postDataTask("v2/login/sms", builder);
+    }
+}

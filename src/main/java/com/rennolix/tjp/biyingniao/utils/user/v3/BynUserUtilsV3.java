@@ -1,0 +1,67 @@
+package com.rennolix.tjp.biyingniao.utils.user.v3;
+
+import android.content.Context;
+
+import com.rennolix.tjp.biyingniao.model.BynBaseModel;
+import com.rennolix.tjp.biyingniao.utils.BynHttpCallback;
+import com.rennolix.tjp.biyingniao.utils.base.BynBaseApiUtils;
+
+import okhttp3.FormBody;
+
+/**
+ * Byn v3 user info. Each request stores its caller in one callback field, so the most recent request's callback
+ * receives every later response event.
+ */
+public class BynUserUtilsV3 extends BynBaseApiUtils {
+    private static BynUserUtilsV3 instance = null;
+    private BynHttpCallback callback;
+
+    public static BynUserUtilsV3 getInstance(Context context) {
+        if (instance == null) {
+            instance = new BynUserUtilsV3(context);
+        }
+        return instance;
+    }
+
+    private BynUserUtilsV3(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void onSuccessCallback(String event) {
+        super.onSuccessCallback(event);
+        callback.onSuccessCallback(event);
+    }
+
+    @Override
+    protected void onSuccessCallback(String event, BynBaseModel model) {
+        super.onSuccessCallback(event, model);
+        callback.onSuccessCallback(event, model);
+    }
+
+    @Override
+    protected void onFailureCallback(int event, String msg) {
+        super.onFailureCallback(event, msg);
+        callback.onFailureCallback(event, msg);
+    }
+
+    @Override
+    protected void onAuthorizationFailureCallback() {
+        super.onAuthorizationFailureCallback();
+        callback.onAuthorizationFailureCallback();
+    }
+
+    @Override
+    protected void onComplete() {
+        super.onComplete();
+        callback.onComplete();
+    }
+
+    /**
+     * The member of the stored token; a rejected token reaches onAuthorizationFailureCallback.
+     */
+    public synchronized void getUserInfo(BynHttpCallback callback) {
+        this.callback = callback;
+        postDataTask("v3/user/info", new FormBody.Builder());
+    }
+}
