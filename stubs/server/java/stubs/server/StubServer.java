@@ -22,6 +22,7 @@ import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
@@ -37,10 +38,13 @@ import java.util.function.Function;
  * Start: java ... stubs.server.StubServer [port] [data folder]; defaults 8765, stubs/server/data.
  */
 public class StubServer {
+    /** The port that the app's address strings name. */
+    public static final int PORT = 8765;
     private static final SecureRandom random = new SecureRandom();
 
     final Gson gson = new Gson();
-    final Path data;
+    /** The folder of the data files, read again at each request that uses one. */
+    public final Path data;
     final JsonObject settings;
     final Map<String, Member> members = new ConcurrentHashMap<>();
     /** token to member uid */
@@ -55,6 +59,7 @@ public class StubServer {
     final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     final Map<String, Function<Request, Object>> yzRoutes = new HashMap<>();
     final Map<String, Function<Request, Object>> bynRoutes = new HashMap<>();
+    private final Set<String> answered = ConcurrentHashMap.newKeySet();
     private final HttpServer http;
     private int nextUid = 1;
 
@@ -129,7 +134,7 @@ public class StubServer {
 
     public static void main(String[] args) throws IOException {
         System.setProperty("java.awt.headless", "true");
-        new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 8765,
+        new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : PORT,
                 Paths.get(args.length > 1 ? args[1] : "stubs/server/data"));
     }
 
@@ -164,6 +169,11 @@ public class StubServer {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Whether this route has been answered since the server started. */
+    public boolean answered(String route) {
+        return answered.contains(route);
     }
 
     /** The text of the captcha picture that this key names, as a person reads it. */
@@ -241,11 +251,13 @@ public class StubServer {
                         Function<Request, String> routeOf, String codeName, int ok, int failed) throws IOException {
         int status = 200;
         JsonObject answer = new JsonObject();
+        String name = null;
         try {
             Request request = parse(exchange);
-            Function<Request, Object> route = routes.get(routeOf.apply(request));
+            name = routeOf.apply(request);
+            Function<Request, Object> route = routes.get(name);
             if (route == null) {
-                throw new Refused(404, "no route " + routeOf.apply(request));
+                throw new Refused(404, "no route " + name);
             }
             answer.add("data", gson.toJsonTree(route.apply(request)));
             answer.addProperty(codeName, ok);
@@ -262,6 +274,9 @@ public class StubServer {
         }
         log(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status + " " + answer.get("msg"));
         send(exchange, status, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+        if (name != null) {
+            answered.add(name);
+        }
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

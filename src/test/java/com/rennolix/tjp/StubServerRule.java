@@ -2,7 +2,6 @@ package com.rennolix.tjp;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.Uri;
 import android.os.Looper;
 
 import com.rennolix.tjp.biyingniao.model.BynBaseModel;
@@ -11,16 +10,19 @@ import com.rennolix.tjp.yunzhong.model.YzBaseModel;
 import com.rennolix.tjp.yunzhong.utils.YzHttpCallback;
 
 import org.junit.rules.ExternalResource;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
 
 /**
- * Starts a fresh stand-in server on the port that R.string.yz_domain names, and drops the app's
- * singletons so each test starts from a new store.
+ * Starts a fresh stand-in server, on a copy of its data files, on the port that the address
+ * strings name, and drops the app's singletons so each test starts from a new store.
  */
 public class StubServerRule extends ExternalResource {
     public StubServer server;
@@ -37,8 +39,13 @@ public class StubServerRule extends ExternalResource {
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.yz_domain)).getPort();
-        server = new StubServer(port, Paths.get("stubs/server/data"));
+        Path data = Files.createTempDirectory("stubdata");
+        try (DirectoryStream<Path> files = Files.newDirectoryStream(Paths.get("stubs/server/data"))) {
+            for (Path file : files) {
+                Files.copy(file, data.resolve(file.getFileName()));
+            }
+        }
+        server = new StubServer(StubServer.PORT, data);
     }
 
     @Override
@@ -48,12 +55,17 @@ public class StubServerRule extends ExternalResource {
 
     /** Runs the main looper until the callback's request has completed. */
     public static void await(Result result) throws InterruptedException {
+        until(() -> result.complete);
+    }
+
+    /** Runs the main looper until the condition holds. */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
-        while (!result.complete && System.currentTimeMillis() < end) {
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
-        if (!result.complete) {
+        if (!condition.getAsBoolean()) {
             throw new AssertionError("no answer");
         }
     }

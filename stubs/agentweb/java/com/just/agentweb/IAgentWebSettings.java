@@ -1,0 +1,14 @@
+/*
+ * Stand-in for AgentWeb (com.just.agentweb), which no registry here serves: a small working web
+ * view wrapper on Android's WebView, with only the members that the app calls.
+ */
+package com.just.agentweb;
+
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+public interface IAgentWebSettings {
+    IAgentWebSettings toSetting(WebView webView);
+
+    WebSettings getWebSettings();
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for AgentWeb (com.just.agentweb), which no registry here serves: a small working web
+ * view wrapper on Android's WebView, with only the members that the app calls.
+ */
+package com.just.agentweb;
+
+public interface WebListenerManager {
+    WebListenerManager setDownloader(android.webkit.WebView webView, android.webkit.DownloadListener downloadListener);
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Alibaba trade SDK (com.alibaba.baichuan), an outside service that no registry
+ * here serves: init reports success, and a page opens the way the fail mode says when no trade
+ * app is installed.
+ */
+package com.alibaba.baichuan.android.trade;
+
+import android.app.Application;
+
+import com.alibaba.baichuan.android.trade.callback.AlibcTradeInitCallback;
+
+public class AlibcTradeSDK {
+    public static void asyncInit(Application application, AlibcTradeInitCallback callback) {
+        callback.onSuccess();
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Alibaba trade SDK (com.alibaba.baichuan), an outside service that no registry
+ * here serves: init reports success, and a page opens the way the fail mode says when no trade
+ * app is installed.
+ */
+package com.alibaba.baichuan.trade.biz.applink.adapter;
+
+/**
+ * What to do when the trade app can't be opened.
+ */
+public enum AlibcFailModeType {
+    AlibcNativeFailModeNONE, AlibcNativeFailModeJumpH5
+}
