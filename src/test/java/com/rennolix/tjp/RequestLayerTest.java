@@ -92,6 +92,7 @@ public class RequestLayerTest {
     @Test
     public void anUploadComesBackAtItsAddress() throws Exception {
         File picture = File.createTempFile("picture", ".jpg");
+        picture.deleteOnExit();
         byte[] bytes = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
         Files.write(picture.toPath(), bytes);
 

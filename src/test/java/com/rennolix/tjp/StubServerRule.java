@@ -11,6 +11,8 @@ import com.rennolix.tjp.yunzhong.utils.YzHttpCallback;
 
 import org.junit.rules.ExternalResource;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
@@ -51,6 +53,14 @@ public class StubServerRule extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+        try (DirectoryStream<Path> files = Files.newDirectoryStream(server.data)) {
+            for (Path file : files) {
+                Files.delete(file);
+            }
+            Files.delete(server.data);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Runs the main looper until the callback's request has completed. */
