@@ -162,10 +162,10 @@ public class StubServer {
         return "http://127.0.0.1:" + port() + "/";
     }
 
-    /** A data file's JSON. */
+    /** A data file's JSON, with {base} standing for this server's address. */
     JsonElement json(String name) {
         try {
-            return JsonParser.parseString(read(name));
+            return JsonParser.parseString(read(name).replace("{base}", base()));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

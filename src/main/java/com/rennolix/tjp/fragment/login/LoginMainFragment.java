@@ -13,6 +13,10 @@ import com.rennolix.tjp.activity.login.LoginActivity;
 import com.rennolix.tjp.base.BaseProjectFragment;
 import com.rennolix.tjp.biyingniao.sp.v2.BynSpImp;
 import com.rennolix.tjp.wxapi.sp.WxSpImp;
+import com.rennolix.tjp.yunzhong.model.YzBaseModel;
+import com.rennolix.tjp.yunzhong.model.login.YzTokenModel;
+import com.rennolix.tjp.yunzhong.utils.YzHttpCallback;
+import com.rennolix.tjp.yunzhong.utils.login.YzLoginUtils;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -160,8 +164,43 @@ public class LoginMainFragment extends BaseProjectFragment implements View.OnCli
         }
     }
 
+    /**
+     * Logs in with the WeChat code like the SMS login: the token and ratio settings are stored,
+     * then the Byn login goes on with the member's uid.
+     */
     protected void wxLogin(String code) {
+        showSweetDialogLoading("登陆中...");
+        YzLoginUtils.getInstance(getContext()).wxLogin(code, new YzHttpCallback() {
+            @Override
+            public void onSuccessCallback(String msg, YzBaseModel baseModel) {
+                YzTokenModel tokenModel = gson.fromJson(baseModel.data, YzTokenModel.class);
+                yzSpImp.setToken(tokenModel.getToken());
+                yzSpImp.setRatio(tokenModel.getRatio());
+                yzSpImp.setRatioType(tokenModel.getRatio_type());
+                yzSpImp.setRatioName(tokenModel.getRatio_name());
+                yzSpImp.setAgentRatio(tokenModel.getAgent_ratio());
+                yzSpImp.setAppUrl(tokenModel.getDownload_url());
+                activity.bynOutLoginV3(tokenModel.getUid());
+            }
 
+            @Override
+            public void onFailureCallback(int errorCode, String msg) {
+                showToast(msg);
+            }
+
+            @Override
+            public void onComplete() {
+                dismissSweetAlertLoadingDialog();
+            }
+
+            @Override
+            public void onSuccessCallback(String msg) {
+            }
+
+            @Override
+            public void onAuthorizationFailureCallback() {
+            }
+        });
     }
 
     /**

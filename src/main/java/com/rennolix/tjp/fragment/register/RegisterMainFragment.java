@@ -18,6 +18,12 @@ import com.rennolix.tjp.biyingniao.model.BynBaseModel;
 import com.rennolix.tjp.biyingniao.model.login.v2.BynTokenModel;
 import com.rennolix.tjp.biyingniao.utils.BynHttpCallback;
 import com.rennolix.tjp.biyingniao.utils.register.BynRegisterUtils;
+import com.rennolix.tjp.yunzhong.model.YzBaseModel;
+import com.rennolix.tjp.yunzhong.utils.YzHttpCallback;
+import com.rennolix.tjp.yunzhong.utils.register.YzRegisterUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 //注册
 public class RegisterMainFragment extends BaseProjectFragment {
@@ -113,8 +119,8 @@ public class RegisterMainFragment extends BaseProjectFragment {
         smsCodeTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only the phone field is checked here; the countdown is not started by this path,
-                // so subclasses must call setVerCodeBtn themselves.
+                // Only the phone field is checked here; getValidateCode starts the countdown once
+                // the code is sent.
                 isEmptyValidateCode();
             }
         });
@@ -222,7 +228,32 @@ public class RegisterMainFragment extends BaseProjectFragment {
 
     //获取验证码
     protected void getValidateCode() {
+        showSweetDialogLoading("获取中...");
+        BynRegisterUtils.getInstance(getContext()).getPhoneValidateCodeByLogin(getPhoneNumber(), new BynHttpCallback() {
+            @Override
+            public void onSuccessCallback(String state, BynBaseModel model) {
+                showToast(model.msg);
+                setVerCodeBtn();
+            }
 
+            @Override
+            public void onFailureCallback(int code, String msg) {
+                showToast(msg);
+            }
+
+            @Override
+            public void onComplete() {
+                dismissSweetAlertLoadingDialog();
+            }
+
+            @Override
+            public void onSuccessCallback(String state) {
+            }
+
+            @Override
+            public void onAuthorizationFailureCallback() {
+            }
+        });
     }
 
     //设置置灰验证码
@@ -270,8 +301,40 @@ public class RegisterMainFragment extends BaseProjectFragment {
         initOption();
     }
 
+    /**
+     * The server's invite code setting: json.status shows the invite field, json.required makes it
+     * required.
+     */
     public void initOption() {
+        YzRegisterUtils.getInstance(getContext()).initOption(new YzHttpCallback() {
+            @Override
+            public void onSuccessCallback(String content, YzBaseModel baseModel) {
+                try {
+                    JSONObject json = new JSONObject(baseModel.data).getJSONObject("json");
+                    visibilityInvite(json.optInt("status") == 1 ? View.VISIBLE : View.GONE);
+                    checkInvite(json.optInt("required") == 1);
+                } catch (JSONException e) {
+                    showToast(e.getMessage());
+                }
+            }
 
+            @Override
+            public void onFailureCallback(int errorNo, String erroMsg) {
+                showToast(erroMsg);
+            }
+
+            @Override
+            public void onSuccessCallback(String content) {
+            }
+
+            @Override
+            public void onComplete() {
+            }
+
+            @Override
+            public void onAuthorizationFailureCallback() {
+            }
+        });
     }
 
     /**
