@@ -11,8 +11,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.rennolix.tjp.sp.SpImp;
 import com.rennolix.tjp.yunzhong.sp.YzSpImp;
-import com.rennolix.tjp.yunzhong.utils.decoration.YzDecorationUtils;
-import com.rennolix.tjp.yunzhong.utils.setting.YzSettingUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,7 +28,7 @@ import java.nio.file.Path;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MyAppTest {
     @Rule
-    public StubServerRule stub = new StubServerRule(SpImp.class, YzSpImp.class, YzSettingUtils.class, YzDecorationUtils.class);
+    public StubServerRule stub = new StubServerRule();
 
     private void edit(String file, java.util.function.Consumer<JsonObject> change) throws Exception {
         Path path = stub.server.data.resolve(file);

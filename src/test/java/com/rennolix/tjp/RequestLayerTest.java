@@ -13,7 +13,6 @@ import com.google.gson.Gson;
 import com.rennolix.tjp.StubServerRule.Result;
 import com.rennolix.tjp.biyingniao.model.login.v3.BynTokenModelV3;
 import com.rennolix.tjp.biyingniao.model.user.v3.BynUserModelV3;
-import com.rennolix.tjp.biyingniao.sp.v2.BynSpImp;
 import com.rennolix.tjp.biyingniao.sp.v3.BynSpImpV3;
 import com.rennolix.tjp.biyingniao.utils.login.v3.BynLoginUtilsV3;
 import com.rennolix.tjp.biyingniao.utils.user.v3.BynUserUtilsV3;
@@ -40,8 +39,7 @@ import java.util.function.Consumer;
 @RunWith(RobolectricTestRunner.class)
 public class RequestLayerTest {
     @Rule
-    public StubServerRule stub = new StubServerRule(YzSpImp.class, BynSpImp.class, BynSpImpV3.class,
-            BynLoginUtilsV3.class, BynUserUtilsV3.class, YzUserUtils.class, YzRegisterUtils.class, YzUpImageUtils.class);
+    public StubServerRule stub = new StubServerRule();
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final Gson gson = new Gson();

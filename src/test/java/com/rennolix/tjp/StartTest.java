@@ -13,11 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.rennolix.tjp.sp.SpImp;
 import com.rennolix.tjp.yunzhong.activity.YzMainActivity;
 import com.rennolix.tjp.yunzhong.sp.YzSpImp;
-import com.rennolix.tjp.yunzhong.utils.decoration.YzDecorationUtils;
-import com.rennolix.tjp.yunzhong.utils.setting.YzSettingUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,7 +39,7 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
     @Rule
-    public StubServerRule stub = new StubServerRule(SpImp.class, YzSpImp.class, YzSettingUtils.class, YzDecorationUtils.class);
+    public StubServerRule stub = new StubServerRule();
 
     @Test
     public void theLauncherOpensTheTabsOfTheStoredSettings() throws Exception {

@@ -5,9 +5,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.rennolix.tjp.biyingniao.model.BynBaseModel;
+import com.rennolix.tjp.biyingniao.sp.v2.BynSpImp;
+import com.rennolix.tjp.biyingniao.sp.v3.BynSpImpV3;
 import com.rennolix.tjp.biyingniao.utils.BynHttpCallback;
+import com.rennolix.tjp.biyingniao.utils.login.v2.BynLoginUtils;
+import com.rennolix.tjp.biyingniao.utils.login.v3.BynLoginUtilsV3;
+import com.rennolix.tjp.biyingniao.utils.register.BynRegisterUtils;
+import com.rennolix.tjp.biyingniao.utils.user.v3.BynUserUtilsV3;
+import com.rennolix.tjp.sp.SpImp;
+import com.rennolix.tjp.wxapi.sp.WxSpImp;
 import com.rennolix.tjp.yunzhong.model.YzBaseModel;
+import com.rennolix.tjp.yunzhong.sp.YzSpImp;
 import com.rennolix.tjp.yunzhong.utils.YzHttpCallback;
+import com.rennolix.tjp.yunzhong.utils.base.YzUpImageUtils;
+import com.rennolix.tjp.yunzhong.utils.decoration.YzDecorationUtils;
+import com.rennolix.tjp.yunzhong.utils.login.YzLoginUtils;
+import com.rennolix.tjp.yunzhong.utils.order.YzOrderUtils;
+import com.rennolix.tjp.yunzhong.utils.register.YzRegisterUtils;
+import com.rennolix.tjp.yunzhong.utils.setting.YzSettingUtils;
+import com.rennolix.tjp.yunzhong.utils.user.YzUserUtils;
 
 import org.junit.rules.ExternalResource;
 
@@ -27,16 +43,17 @@ import stubs.server.StubServer;
  * strings name, and drops the app's singletons so each test starts from a new store.
  */
 public class StubServerRule extends ExternalResource {
-    public StubServer server;
-    private final Class<?>[] singletons;
+    /** The app's singletons, each held in a static field named instance. */
+    private static final Class<?>[] SINGLETONS = {SpImp.class, YzSpImp.class, BynSpImp.class, BynSpImpV3.class,
+            WxSpImp.class, YzLoginUtils.class, YzRegisterUtils.class, YzUserUtils.class, YzSettingUtils.class,
+            YzDecorationUtils.class, YzOrderUtils.class, YzUpImageUtils.class, BynLoginUtils.class,
+            BynLoginUtilsV3.class, BynRegisterUtils.class, BynUserUtilsV3.class};
 
-    public StubServerRule(Class<?>... singletons) {
-        this.singletons = singletons;
-    }
+    public StubServer server;
 
     @Override
     protected void before() throws Throwable {
-        for (Class<?> type : singletons) {
+        for (Class<?> type : SINGLETONS) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);

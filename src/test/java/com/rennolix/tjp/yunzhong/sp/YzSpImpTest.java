@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class YzSpImpTest {
     @Rule
-    public StubServerRule stub = new StubServerRule(YzSpImp.class);
+    public StubServerRule stub = new StubServerRule();
 
     @Test
     public void loginTypesCountAsOnUntilSet() {

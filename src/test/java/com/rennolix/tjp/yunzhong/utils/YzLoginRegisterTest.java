@@ -11,7 +11,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.rennolix.tjp.StubServerRule;
 import com.rennolix.tjp.StubServerRule.Result;
-import com.rennolix.tjp.yunzhong.sp.YzSpImp;
 import com.rennolix.tjp.yunzhong.utils.login.YzLoginUtils;
 import com.rennolix.tjp.yunzhong.utils.register.YzRegisterUtils;
 
@@ -27,7 +26,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class YzLoginRegisterTest {
     @Rule
-    public StubServerRule stub = new StubServerRule(YzSpImp.class, YzLoginUtils.class, YzRegisterUtils.class);
+    public StubServerRule stub = new StubServerRule();
 
     private final Context context = RuntimeEnvironment.getApplication();
 
