@@ -73,6 +73,8 @@ public class StubServer {
         String invite_code;
         String weixin_code;
         String xg_token;
+        /** the extra form's data, kept as it was sent */
+        JsonObject diy_form;
     }
 
     /** A failed request: its message goes back as the answer's msg. */
@@ -169,6 +171,11 @@ public class StubServer {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The extra form that was kept for the member of this number, as sent. */
+    public String diyFormOf(String mobile) {
+        return String.valueOf(members.get(mobile).diy_form);
     }
 
     /** Whether this route has been answered since the server started. */

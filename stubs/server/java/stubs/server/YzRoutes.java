@@ -1,5 +1,7 @@
 package stubs.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
@@ -43,15 +45,23 @@ class YzRoutes {
             if (server.members.containsKey(mobile)) {
                 throw new StubServer.Refused("该手机号已注册");
             }
-            JsonObject invite = server.settings.getAsJsonObject("invite_code");
+            JsonObject page = server.json("register-page.json").getAsJsonObject();
+            JsonObject invite = page.getAsJsonObject("getInviteCode");
             String inviteCode = request.get("invite_code");
-            if (inviteCode.isEmpty() && invite.get("status").getAsInt() == 1
+            if (inviteCode.isEmpty() && invite.getAsJsonObject("json").get("status").getAsInt() == 1
                     && invite.getAsJsonObject("json").get("required").getAsInt() == 1) {
                 throw new StubServer.Refused("请填写邀请码");
             }
             if (!inviteCode.isEmpty() && server.members.values().stream()
                     .noneMatch(member -> inviteCode.equals(member.recommend_code))) {
                 throw new StubServer.Refused("邀请码不存在");
+            }
+            for (JsonElement field : page.getAsJsonArray("register_basic_info")) {
+                JsonObject basic = field.getAsJsonObject();
+                if (basic.get("show").getAsBoolean() && basic.get("required").getAsInt() == 1
+                        && request.get(basic.get("field").getAsString()).isEmpty()) {
+                    throw new StubServer.Refused("请填写" + basic.get("name").getAsString());
+                }
             }
             server.checkCode(mobile, REGISTER, request.get("code"));
             StubServer.Member member = server.newMember(mobile);
@@ -74,7 +84,28 @@ class YzRoutes {
             return new JsonObject();
         });
         routes.put("plugin.aggregation-cps.api.page-setting.getInviteCodeSetting",
-                request -> server.settings.get("invite_code"));
+                request -> server.json("register-page.json").getAsJsonObject().get("getInviteCode"));
+        routes.put("member.register.register-page", request -> server.json("register-page.json"));
+        routes.put("member.member.getProvincesList", request -> regions(server.json("regions.json").getAsJsonArray()));
+        routes.put("member.member.getCitysByProvince", request -> regions(child(server.json("regions.json").getAsJsonArray(),
+                request.get("parent_id"), "cities")));
+        routes.put("member.member.getAreasByCity", request -> {
+            for (JsonElement province : server.json("regions.json").getAsJsonArray()) {
+                JsonArray areas = child(province.getAsJsonObject().getAsJsonArray("cities"), request.get("parent_id"), "areas");
+                if (areas.size() > 0) {
+                    return regions(areas);
+                }
+            }
+            return new JsonArray();
+        });
+        routes.put("plugin.diyform.api.diy-form.save-diy-form-data", request -> {
+            StubServer.Member member = server.memberByUid(Integer.parseInt(request.require("member_id", "member_id missing")));
+            if (member == null) {
+                throw new StubServer.Refused("用户不存在");
+            }
+            member.diy_form = request.json;
+            return new JsonObject();
+        });
         routes.put("member.member.getUserInfo", request -> user(server.loggedIn(request.get("yz_token"), server.tokens)));
         routes.put("member.member.bindXgToken", request -> {
             server.loggedIn(request.get("yz_token"), server.tokens).xg_token = request.get("xg_token");
@@ -137,6 +168,28 @@ class YzRoutes {
             throw new StubServer.Refused("密码错误");
         }
         return token(server, member);
+    }
+
+    /** The regions' ids and names, without their children. */
+    private static JsonArray regions(JsonArray regions) {
+        JsonArray list = new JsonArray();
+        for (JsonElement region : regions) {
+            JsonObject item = new JsonObject();
+            item.add("id", region.getAsJsonObject().get("id"));
+            item.add("name", region.getAsJsonObject().get("name"));
+            list.add(item);
+        }
+        return list;
+    }
+
+    /** The children (under name) of the region with this id, or none. */
+    private static JsonArray child(JsonArray regions, String id, String name) {
+        for (JsonElement region : regions) {
+            if (region.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return region.getAsJsonObject().getAsJsonArray(name);
+            }
+        }
+        return new JsonArray();
     }
 
     /** YzUserModel's fields. */

@@ -1,5 +1,7 @@
 package com.rennolix.tjp.base;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -8,6 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.rennolix.tjp.R;
@@ -163,6 +166,14 @@ public abstract class BaseFragment extends Fragment {
     public void onStartActivityForResult(int requestCode, Class<?> cls, Map<String, ?> extras) {
         startActivityForResult(screen.intent(cls, false, extras), requestCode);
         ScreenHelper.animate(getActivity(), isIntentAnimation());
+    }
+
+    /**
+     * Whether the app may write to the shared storage.
+     */
+    protected boolean checkWriteExternalStorage() {
+        return ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                == PackageManager.PERMISSION_GRANTED;
     }
 
     public void finishActivity() {

@@ -9,6 +9,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 public class Utils {
 
@@ -25,6 +28,17 @@ public class Utils {
             return file.getPath();
         } catch (IOException | RuntimeException e) {
             return null;
+        }
+    }
+
+    /**
+     * The time in milliseconds of a "yyyy-MM-dd" date, or now when it can't be read.
+     */
+    public static long dataString2Time(String date) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(date).getTime();
+        } catch (ParseException e) {
+            return System.currentTimeMillis();
         }
     }
 

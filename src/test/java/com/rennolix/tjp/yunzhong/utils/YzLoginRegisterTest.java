@@ -61,6 +61,7 @@ public class YzLoginRegisterTest {
         params.put("code", stub.server.sentCode("13922223333"));
         params.put("invite_code", "A00001");
         params.put("password", "secret1");
+        params.put("name", "张三");
         Result register = call(r -> YzRegisterUtils.getInstance(context).phoneRegister(params, r));
         assertNull(register.failure);
         assertEquals("+86", params.get("area_code"));

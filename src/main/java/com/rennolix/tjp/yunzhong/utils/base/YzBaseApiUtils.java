@@ -5,13 +5,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.rennolix.tjp.R;
 import com.rennolix.tjp.yunzhong.model.YzBaseModel;
 import com.rennolix.tjp.yunzhong.sp.YzSpImp;
+
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.Map;
@@ -39,7 +40,6 @@ public class YzBaseApiUtils {
 
     protected Context context;
     protected YzSpImp yzSpImp;
-    private final Gson gson = new Gson();
 
     protected YzBaseApiUtils(Context context) {
         this.context = context;
@@ -70,8 +70,11 @@ public class YzBaseApiUtils {
         send(new Request.Builder().url(url(route)).post(RequestBody.create(JSON, json.toString())));
     }
 
+    /**
+     * The map's values may already be org.json objects and arrays; they are sent as such.
+     */
     protected void postDataTaskByJson(String route, Map<String, Object> params) {
-        send(new Request.Builder().url(url(route)).post(RequestBody.create(JSON, gson.toJson(params))));
+        send(new Request.Builder().url(url(route)).post(RequestBody.create(JSON, new JSONObject(params).toString())));
     }
 
     protected void postDataTask(String route, FormBody.Builder builder) {
