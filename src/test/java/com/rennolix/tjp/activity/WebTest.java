@@ -16,6 +16,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -50,6 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.lang.reflect.Method;
 
 /** The web screen: its signed address, its JS bridge, pay results, QR results and sharing. */
@@ -176,6 +179,16 @@ public class WebTest {
         assertEquals("http://127.0.0.1:8765/pay/result?order_pay_id=1001",
                 shadowOf(webView(controller.get().getWindow().getDecorView())).getLastLoadedUrl());
         assertEquals("", WxSpImp.getInstance(app()).getPayCode());
+    }
+
+    @Test
+    public void aDownloadThePageStartsIsFetchedIntoTheDownloads() throws Exception {
+        WebActivity activity = page().get();
+        shadowOf(webView(activity.getWindow().getDecorView())).getDownloadListener()
+                .onDownloadStart("http://127.0.0.1:8765/captcha.png?key=none", "", "", "image/png", 0);
+        File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "captcha.png");
+        until(() -> file.length() > 0);
+        assertTrue(BitmapFactory.decodeFile(file.getPath()) != null);
     }
 
     @Test
