@@ -1,6 +1,6 @@
 package com.rennolix.tjp;
 
-import static com.rennolix.tjp.StubServerRule.await;
+import static com.rennolix.tjp.StubServerRule.call;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -33,7 +33,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.function.Consumer;
 
 /** The Byn and Yz request classes against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,13 +42,6 @@ public class RequestLayerTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final Gson gson = new Gson();
-
-    private static Result call(Consumer<Result> request) throws InterruptedException {
-        Result result = new Result();
-        request.accept(result);
-        await(result);
-        return result;
-    }
 
     @Test
     public void bynOutsideLoginV3ThenUserInfoIsStored() throws Exception {

@@ -35,6 +35,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import stubs.server.StubServer;
 
@@ -78,6 +79,14 @@ public class StubServerRule extends ExternalResource {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** Starts a request with a new Result as its callback, and waits for its answer. */
+    public static Result call(Consumer<Result> request) throws InterruptedException {
+        Result result = new Result();
+        request.accept(result);
+        await(result);
+        return result;
     }
 
     /** Runs the main looper until the callback's request has completed. */

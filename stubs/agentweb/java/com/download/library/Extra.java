@@ -13,16 +13,4 @@ public class Extra {
     String url;
     File file;
     long contentLength = -1;
-
-    public String getUrl() {
-        return url;
-    }
-
-    public File getFile() {
-        return file;
-    }
-
-    public long getContentLength() {
-        return contentLength;
-    }
 }

@@ -4,7 +4,6 @@ import static com.rennolix.tjp.Screens.start;
 import static com.rennolix.tjp.Screens.tap;
 import static com.rennolix.tjp.Screens.toast;
 import static com.rennolix.tjp.Screens.type;
-import static com.rennolix.tjp.StubServerRule.await;
 import static com.rennolix.tjp.StubServerRule.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -166,10 +165,7 @@ public class LoginTest {
         assertEquals(YzLoginPasswordActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
-        StubServerRule.Result login = new StubServerRule.Result();
-        YzLoginUtils.getInstance(app()).phoneLoginByPassword("13800000000", "changed1", 2, login);
-        await(login);
-        assertNull(login.failure);
+        assertNull(StubServerRule.call(r -> YzLoginUtils.getInstance(app()).phoneLoginByPassword("13800000000", "changed1", 2, r)).failure);
     }
 
     @Test

@@ -32,7 +32,6 @@ import com.rennolix.tjp.activity.web.WebActivity;
 import com.rennolix.tjp.biyingniao.sp.v3.BynSpImpV3;
 import com.rennolix.tjp.utils.Utils;
 import com.rennolix.tjp.wxapi.sp.WxSpImp;
-import com.rennolix.tjp.yunzhong.YzUtils;
 import com.rennolix.tjp.yunzhong.activity.YzMainActivity;
 import com.rennolix.tjp.yunzhong.activity.YzShareActivity;
 import com.rennolix.tjp.yunzhong.activity.login.YzLoginActivity;
@@ -53,6 +52,9 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.lang.reflect.Method;
 
 /** The web screen: its signed address, its JS bridge, pay results, QR results and sharing. */
@@ -111,14 +113,17 @@ public class WebTest {
     }
 
     @Test
-    public void aMallPageIsSignedForTheLoggedInMember() {
+    public void aMallPageIsSignedForTheLoggedInMember() throws Exception {
         assertEquals(MALL, shadowOf(webView(page().get().getWindow().getDecorView())).getLastLoadedUrl());
 
         logIn();
         WebActivity activity = page().get();
         String loaded = shadowOf(webView(activity.getWindow().getDecorView())).getLastLoadedUrl();
         String timestamp = loaded.replaceAll(".*&timestamp=(\\d+)&.*", "$1");
-        assertEquals(MALL + "&app_key=tjp-local&uid=1&timestamp=" + timestamp + "&sign=" + YzUtils.getSing(app()), loaded);
+        // The signature is MD5 of the app key and the address's own timestamp.
+        String sign = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5")
+                .digest(("tjp-local" + timestamp).getBytes(StandardCharsets.UTF_8))));
+        assertEquals(MALL + "&app_key=tjp-local&uid=1&timestamp=" + timestamp + "&sign=" + sign, loaded);
         assertTrue(Screens.byText(activity.getWindow().getDecorView(), "商城") != null);
     }
 
@@ -157,9 +162,8 @@ public class WebTest {
 
     @Test
     public void aWeChatPayResultOpensTheOrdersRedirect() throws Exception {
-        StubServerRule.Result login = new StubServerRule.Result();
-        com.rennolix.tjp.yunzhong.utils.login.YzLoginUtils.getInstance(app()).phoneLoginByPassword("13800000000", "123456", 2, login);
-        StubServerRule.await(login);
+        StubServerRule.Result login = StubServerRule.call(r -> com.rennolix.tjp.yunzhong.utils.login.YzLoginUtils
+                .getInstance(app()).phoneLoginByPassword("13800000000", "123456", 2, r));
         YzSpImp.getInstance(app()).setToken(new JSONObject(login.model.data).getString("token"));
         logIn();
         ActivityController<WebActivity> controller = page();

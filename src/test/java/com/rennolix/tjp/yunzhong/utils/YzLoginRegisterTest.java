@@ -1,6 +1,6 @@
 package com.rennolix.tjp.yunzhong.utils;
 
-import static com.rennolix.tjp.StubServerRule.await;
+import static com.rennolix.tjp.StubServerRule.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,13 +29,6 @@ public class YzLoginRegisterTest {
     public StubServerRule stub = new StubServerRule();
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    private Result call(java.util.function.Consumer<Result> request) throws InterruptedException {
-        Result result = new Result();
-        request.accept(result);
-        await(result);
-        return result;
-    }
 
     @Test
     public void codeLoginLogsTheNumberInWithTheCodeSentToIt() throws Exception {
