@@ -10,22 +10,24 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class YzUtils {
+    private static String timestamp;
 
     /**
-     * The current time in seconds, as signed by getSing.
+     * The current time in seconds; getSing signs the last one given.
      */
-    public static String getTimestamp() {
-        return String.valueOf(System.currentTimeMillis() / 1000);
+    public static synchronized String getTimestamp() {
+        timestamp = String.valueOf(System.currentTimeMillis() / 1000);
+        return timestamp;
     }
 
     /**
-     * MD5 (hex) of the app key (R.string.byn_app_key) followed by getTimestamp(), so a signed
-     * address is good for the second it is made in.
+     * MD5 (hex) of the app key (R.string.byn_app_key) followed by the timestamp that
+     * getTimestamp() gave just before, so an address carries the time its signature covers.
      */
-    public static String getSing(Context context) {
+    public static synchronized String getSing(Context context) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(
-                    (context.getString(R.string.byn_app_key) + getTimestamp()).getBytes(StandardCharsets.UTF_8));
+                    (context.getString(R.string.byn_app_key) + (timestamp == null ? getTimestamp() : timestamp)).getBytes(StandardCharsets.UTF_8));
             return String.format("%032x", new BigInteger(1, digest));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
