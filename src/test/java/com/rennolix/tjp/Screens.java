@@ -1,5 +1,7 @@
 package com.rennolix.tjp;
 
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,7 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.rennolix.tjp.activity.MainActivity;
+import com.rennolix.tjp.fragment.TabMenuFragment;
+import com.rennolix.tjp.yunzhong.activity.YzMainActivity;
+import com.rennolix.tjp.yunzhong.sp.YzSpImp;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Drives screens as a person would: finds views by their text, taps them, reads toasts. */
@@ -63,5 +71,30 @@ public class Screens {
 
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static TabMenuFragment tabs(MainActivity activity) {
+        return (TabMenuFragment) activity.getSupportFragmentManager().findFragmentById(R.id.menuLin);
+    }
+
+    /** Starts the launcher's main screen once the start has stored its tabs. */
+    public static YzMainActivity openTheMainScreen() throws InterruptedException {
+        YzSpImp yzSpImp = YzSpImp.getInstance(RuntimeEnvironment.getApplication());
+        StubServerRule.until(() -> !yzSpImp.getDecorateBottomMenu().isEmpty());
+        return start(YzMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), YzMainActivity.class));
+    }
+
+    /** Taps the members' tab 我的 on the main screen. */
+    public static YzMainActivity tapTheMembersTab() throws InterruptedException {
+        YzMainActivity activity = openTheMainScreen();
+        tap(activity, "我的");
+        return activity;
+    }
+
+    /** The members' tab opens for the one logged in, with no login screen. */
+    public static void assertTheMembersTabOpens() throws InterruptedException {
+        YzMainActivity activity = tapTheMembersTab();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertSame(tabs(activity).getTabMenuModelList().get(2).getFragment(), activity.getCurrentFragment());
     }
 }

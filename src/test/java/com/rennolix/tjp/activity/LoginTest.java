@@ -64,9 +64,11 @@ public class LoginTest {
     }
 
     @Test
-    public void theLoginScreenOffersWhatTheSettingsAllow() {
+    public void theLoginScreenOffersWhatTheSettingsAllowAndAMemberLogsInByCode() throws Exception {
+        until(() -> !YzSpImp.getInstance(app()).getDecorateBottomMenu().isEmpty());
         YzSpImp.getInstance(app()).setLoginTypeMobile(0);
         YzSpImp.getInstance(app()).setRegisterType(2);
+        YzSpImp.getInstance(app()).setCaptchaLogin(false);
         YzLoginActivity activity = open(YzLoginActivity.class);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.msmCodeBtn).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.pwdBtn).getVisibility());
@@ -79,6 +81,19 @@ public class LoginTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.mainView) instanceof YzLoginSmsFragment);
         tap(activity.findViewById(R.id.titleLeft1));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.mainView) instanceof LoginMainFragment);
+
+        tap(activity.findViewById(R.id.msmCodeBtn));
+        type(activity, R.id.phoneEd, "13800000000");
+        tap(activity.findViewById(R.id.smsCodeTime));
+        until(() -> stub.server.sentCode("13800000000") != null);
+        type(activity, R.id.msmCodeEd, stub.server.sentCode("13800000000"));
+        agree(activity);
+        tap(activity.findViewById(R.id.loginBtn));
+        until(activity::isFinishing);
+        assertEquals("登陆成功", toast());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(1, YzSpImp.getInstance(app()).getUserModel().getId());
+        Screens.assertTheMembersTabOpens();
     }
 
     @Test
@@ -183,5 +198,7 @@ public class LoginTest {
         assertEquals("", WxSpImp.getInstance(app()).getCode());
         assertEquals(Activity.RESULT_OK, shadowOf(login.get()).getResultCode());
         assertTrue(BynSpImpV3.getInstance(app()).getUserModel().getId() > 1);
+        assertEquals(BynSpImpV3.getInstance(app()).getUserModel().getId(), YzSpImp.getInstance(app()).getUserModel().getId());
+        Screens.assertTheMembersTabOpens();
     }
 }

@@ -1,30 +1,24 @@
 package com.rennolix.tjp.activity;
 
-import static com.rennolix.tjp.Screens.start;
+import static com.rennolix.tjp.Screens.tabs;
 import static com.rennolix.tjp.Screens.tap;
-import static com.rennolix.tjp.StubServerRule.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.KeyEvent;
 
-import com.rennolix.tjp.R;
 import com.rennolix.tjp.Screens;
 import com.rennolix.tjp.StubServerRule;
-import com.rennolix.tjp.fragment.TabMenuFragment;
 import com.rennolix.tjp.yunzhong.activity.YzMainActivity;
 import com.rennolix.tjp.yunzhong.activity.login.YzLoginActivity;
-import com.rennolix.tjp.yunzhong.sp.YzSpImp;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** The main screen's tabs, from the settings the start stored. */
@@ -34,27 +28,16 @@ public class MainScreenTest {
     @Rule
     public StubServerRule stub = new StubServerRule();
 
-    private YzMainActivity open() throws InterruptedException {
-        YzSpImp yzSpImp = YzSpImp.getInstance(RuntimeEnvironment.getApplication());
-        until(() -> !yzSpImp.getDecorateBottomMenu().isEmpty());
-        return start(YzMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), YzMainActivity.class));
-    }
-
-    private static TabMenuFragment tabs(MainActivity activity) {
-        return (TabMenuFragment) activity.getSupportFragmentManager().findFragmentById(R.id.menuLin);
-    }
-
     @Test
     public void aLoginOnlyTabOpensTheLoginScreenForAGuest() throws Exception {
-        YzMainActivity activity = open();
-        tap(activity, "我的");
+        YzMainActivity activity = Screens.tapTheMembersTab();
         assertEquals(YzLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertSame(tabs(activity).getTabMenuModelList().get(0).getFragment(), activity.getCurrentFragment());
     }
 
     @Test
     public void backReturnsToTheFirstTabThenLeaves() throws Exception {
-        YzMainActivity activity = open();
+        YzMainActivity activity = Screens.openTheMainScreen();
         tap(activity, "分类");
         assertSame(tabs(activity).getTabMenuModelList().get(1).getFragment(), activity.getCurrentFragment());
         assertTrue(activity.getCurrentFragment().isWebType());

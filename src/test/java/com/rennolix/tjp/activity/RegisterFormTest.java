@@ -5,7 +5,6 @@ import static com.rennolix.tjp.Screens.tap;
 import static com.rennolix.tjp.Screens.toast;
 import static com.rennolix.tjp.Screens.type;
 import static com.rennolix.tjp.StubServerRule.until;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,6 +30,7 @@ import com.rennolix.tjp.biyingniao.sp.v3.BynSpImpV3;
 import com.rennolix.tjp.yunzhong.activity.YzAddressActivity;
 import com.rennolix.tjp.yunzhong.activity.login.YzLoginActivity;
 import com.rennolix.tjp.yunzhong.model.address.AddressModel;
+import com.rennolix.tjp.yunzhong.sp.YzSpImp;
 import com.rennolix.tjp.yunzhong.view.RegisterBaseView;
 
 import org.junit.Rule;
@@ -38,13 +38,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 /** The registration form as YzLoginActivity shows it, built from the server's register page. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +141,8 @@ public class RegisterFormTest {
         until(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(BynSpImpV3.getInstance(activity).getUserModel().getId() > 1);
+        assertEquals(BynSpImpV3.getInstance(activity).getUserModel().getId(), YzSpImp.getInstance(activity).getUserModel().getId());
+        Screens.assertTheMembersTabOpens();
         String form = stub.server.diyFormOf(PHONE);
         assertTrue(form, form.contains("\"nickname\":\"小李\"") && form.contains("[\"美食\",\"数码\"]") && form.contains("\"form_id\":\"7\""));
     }
@@ -173,6 +179,7 @@ public class RegisterFormTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runs: pictures go through the real codec
     public void anUploadedPictureAddsItsAddressToTheGrid() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -183,14 +190,18 @@ public class RegisterFormTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
 
         File picture = new File(Environment.getExternalStorageDirectory(), "picked.jpg");
-        byte[] bytes = {(byte) 0xFF, (byte) 0xD8, 9, 8, 7, (byte) 0xFF, (byte) 0xD9};
-        Files.write(picture.toPath(), bytes);
+        BufferedImage photo = new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB);
+        photo.setRGB(0, 0, 1600, 1200, new Random(1).ints(1600 * 1200).toArray(), 0, 1600);
+        ImageIO.write(photo, "jpg", picture);
+        assertTrue(picture.length() > 100 * 1024);
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         RecyclerView grid = (RecyclerView) ((LinearLayout) section(activity, R.id.info5).getChildAt(5)).getChildAt(2);
         until(() -> grid.getAdapter().getItemCount() == 2);
         String address = ((com.rennolix.tjp.yunzhong.adapter.ImageGridAdapter) grid.getAdapter()).getList().get(0);
         try (InputStream in = new URL(address).openStream()) {
-            assertArrayEquals(bytes, in.readAllBytes());
+            BufferedImage uploaded = ImageIO.read(in);
+            assertEquals(800, uploaded.getWidth());
+            assertEquals(600, uploaded.getHeight());
         }
     }
 }
