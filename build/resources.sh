@@ -5,6 +5,7 @@
 # writes the test config that points Robolectric at that package and the manifest.
 set -euo pipefail
 target=$1
+application_id=$2
 base=$(cd "$(dirname "$0")/.." && pwd)
 framework=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null && [ -f "$framework" ] ||
@@ -39,10 +40,15 @@ if [ ${#packages[@]} -gt 0 ]; then
 fi
 rm -rf "$target/generated-sources/r"
 mkdir -p "$target/generated-sources/r"
-aapt package -f -m -J "$target/generated-sources/r" -M "$base/src/main/AndroidManifest.xml" "${res[@]}" \
-  -I "$framework" --auto-add-overlay "${extra[@]}" -F "$target/resources.ap_"
+# The manifest as the app is installed, as Android's build merges it: its package is the
+# application id, relative class names stay in the code's package, ${applicationId} is filled in.
+code_package=$(sed -n -E 's/.*package="([^"]+)".*/\1/p' "$base/src/main/AndroidManifest.xml" | head -n 1)
+sed -e "s#package=\"$code_package\"#package=\"$application_id\"#" -e "s#android:name=\"\.#android:name=\"$code_package.#g" \
+  -e "s#\${applicationId}#$application_id#g" "$base/src/main/AndroidManifest.xml" > "$target/AndroidManifest.xml"
+aapt package -f -m -J "$target/generated-sources/r" -M "$target/AndroidManifest.xml" "${res[@]}" \
+  -I "$framework" --auto-add-overlay --custom-package "$code_package" "${extra[@]}" -F "$target/resources.ap_"
 
 config="$target/test-config/com/android/tools"
 mkdir -p "$config"
-printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' \
-  "$target/resources.ap_" "$base/src/main/AndroidManifest.xml" > "$config/test_config.properties"
+printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=%s\n' \
+  "$target/resources.ap_" "$target/AndroidManifest.xml" "$code_package" > "$config/test_config.properties"

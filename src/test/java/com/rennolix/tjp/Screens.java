@@ -1,11 +1,14 @@
 package com.rennolix.tjp;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,5 +99,15 @@ public class Screens {
         YzMainActivity activity = tapTheMembersTab();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertSame(tabs(activity).getTabMenuModelList().get(2).getFragment(), activity.getCurrentFragment());
+    }
+
+    /** Starts the screen WeChat sends its answers to: the installed package's wxapi.name, as the package manager resolves it. */
+    @SuppressWarnings("unchecked")
+    public static <A extends Activity> A startWeChatEntry(String name) throws ClassNotFoundException {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent().setClassName(app.getPackageName(), app.getPackageName() + ".wxapi." + name);
+        ResolveInfo entry = app.getPackageManager().resolveActivity(intent, 0);
+        assertNotNull(intent.getComponent() + " is not declared", entry);
+        return start((Class<A>) Class.forName(entry.activityInfo.name), intent);
     }
 }

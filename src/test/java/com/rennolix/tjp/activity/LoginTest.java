@@ -186,7 +186,7 @@ public class LoginTest {
     @Test
     public void theWeChatCodeLogsInWhenTheLoginScreenReturns() throws Exception {
         ActivityController<YzLoginActivity> login = Robolectric.buildActivity(YzLoginActivity.class).setup();
-        com.seldadex.tjp.wxapi.WXEntryActivity entry = open(com.seldadex.tjp.wxapi.WXEntryActivity.class);
+        com.seldadex.tjp.wxapi.WXEntryActivity entry = Screens.startWeChatEntry("WXEntryActivity");
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "wx-code-1";
         entry.onResp(resp);

@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -29,6 +30,7 @@ import com.rennolix.tjp.StubServerRule;
 import com.rennolix.tjp.biyingniao.sp.v3.BynSpImpV3;
 import com.rennolix.tjp.yunzhong.activity.YzAddressActivity;
 import com.rennolix.tjp.yunzhong.activity.login.YzLoginActivity;
+import com.rennolix.tjp.yunzhong.adapter.ImageGridAdapter;
 import com.rennolix.tjp.yunzhong.model.address.AddressModel;
 import com.rennolix.tjp.yunzhong.sp.YzSpImp;
 import com.rennolix.tjp.yunzhong.view.RegisterBaseView;
@@ -41,11 +43,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
@@ -180,28 +186,44 @@ public class RegisterFormTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runs: pictures go through the real codec
-    public void anUploadedPictureAddsItsAddressToTheGrid() throws Exception {
+    public void picturesFromTheAlbumAndTheCameraAreCompressedAndUploadedIntoTheGrid() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         YzLoginActivity activity = open();
+        BufferedImage photo = new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB);
+        photo.setRGB(0, 0, 1600, 1200, new Random(1).ints(1600 * 1200).toArray(), 0, 1600);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(photo, "jpg", jpeg);
+        assertTrue(jpeg.size() > 100 * 1024);
+        RecyclerView grid = (RecyclerView) ((LinearLayout) section(activity, R.id.info5).getChildAt(5)).getChildAt(2);
+
         tap(activity, "相册");
         IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-
         File picture = new File(Environment.getExternalStorageDirectory(), "picked.jpg");
-        BufferedImage photo = new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB);
-        photo.setRGB(0, 0, 1600, 1200, new Random(1).ints(1600 * 1200).toArray(), 0, 1600);
-        ImageIO.write(photo, "jpg", picture);
-        assertTrue(picture.length() > 100 * 1024);
+        Files.write(picture.toPath(), jpeg.toByteArray());
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        RecyclerView grid = (RecyclerView) ((LinearLayout) section(activity, R.id.info5).getChildAt(5)).getChildAt(2);
         until(() -> grid.getAdapter().getItemCount() == 2);
-        String address = ((com.rennolix.tjp.yunzhong.adapter.ImageGridAdapter) grid.getAdapter()).getList().get(0);
-        try (InputStream in = new URL(address).openStream()) {
-            BufferedImage uploaded = ImageIO.read(in);
-            assertEquals(800, uploaded.getWidth());
-            assertEquals(600, uploaded.getHeight());
+
+        layOut(activity);
+        tap(activity, "拍照");
+        IntentForResult shot = shadowOf(activity).getNextStartedActivityForResult();
+        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(activity.getPackageName() + ".fileprovider", output.getAuthority());
+        try (OutputStream camera = activity.getContentResolver().openOutputStream(output)) {
+            camera.write(jpeg.toByteArray());
+        }
+        shadowOf(activity).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        until(() -> grid.getAdapter().getItemCount() == 3);
+
+        for (String address : ((ImageGridAdapter) grid.getAdapter()).getList()) {
+            try (InputStream in = new URL(address).openStream()) {
+                BufferedImage uploaded = ImageIO.read(in);
+                assertEquals(800, uploaded.getWidth());
+                assertEquals(600, uploaded.getHeight());
+            }
         }
     }
 }

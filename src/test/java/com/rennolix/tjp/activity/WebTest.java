@@ -172,8 +172,7 @@ public class WebTest {
         Thread.sleep(200);
         Screens.idle();
 
-        com.seldadex.tjp.wxapi.WXPayEntryActivity entry = start(com.seldadex.tjp.wxapi.WXPayEntryActivity.class,
-                new Intent(app(), com.seldadex.tjp.wxapi.WXPayEntryActivity.class));
+        com.seldadex.tjp.wxapi.WXPayEntryActivity entry = Screens.startWeChatEntry("WXPayEntryActivity");
         PayResp paid = new PayResp();
         paid.errCode = 0;
         entry.onResp(paid);
