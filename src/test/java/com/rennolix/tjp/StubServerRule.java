@@ -34,6 +34,7 @@ import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -94,11 +95,11 @@ public class StubServerRule extends ExternalResource {
         until(() -> result.complete);
     }
 
-    /** Runs the main looper until the condition holds. */
+    /** Runs the main looper, its clock going on with the real one, until the condition holds. */
     public static void until(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
             Thread.sleep(5);
         }
         if (!condition.getAsBoolean()) {

@@ -57,6 +57,16 @@ public class BaseMenuFragment extends Fragment {
     }
 
     /**
+     * Permission answers go on to the page of the shown tab, which asked for them.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (webFragment != null && !isHidden()) {
+            webFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    /**
      * The back key goes to the page; false when it is not handled there.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {

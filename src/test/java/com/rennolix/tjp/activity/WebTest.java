@@ -6,23 +6,28 @@ import static com.rennolix.tjp.Screens.toast;
 import static com.rennolix.tjp.StubServerRule.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.maning.mlkitscanner.scan.MNScanManager;
 import com.rennolix.tjp.R;
 import com.rennolix.tjp.Screens;
@@ -34,6 +39,7 @@ import com.rennolix.tjp.utils.Utils;
 import com.rennolix.tjp.wxapi.sp.WxSpImp;
 import com.rennolix.tjp.yunzhong.activity.YzMainActivity;
 import com.rennolix.tjp.yunzhong.activity.YzShareActivity;
+import com.rennolix.tjp.yunzhong.activity.YzWebOrcImageActivity;
 import com.rennolix.tjp.yunzhong.activity.login.YzLoginActivity;
 import com.rennolix.tjp.yunzhong.model.share.YzShareModel;
 import com.rennolix.tjp.yunzhong.model.user.YzUserModel;
@@ -49,12 +55,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.lang.reflect.Method;
 
 /** The web screen: its signed address, its JS bridge, pay results, QR results and sharing. */
@@ -100,7 +109,7 @@ public class WebTest {
     private static Object js(Activity activity, String name, String... args) throws Exception {
         Object bridge = shadowOf(webView(activity.getWindow().getDecorView())).getJavascriptInterface("cps");
         Class<?>[] types = new Class<?>[args.length];
-        java.util.Arrays.fill(types, String.class);
+        Arrays.fill(types, String.class);
         Method method = bridge.getClass().getMethod(name, types);
         method.setAccessible(true);
         Object result = method.invoke(bridge, (Object[]) args);
@@ -153,6 +162,17 @@ public class WebTest {
         assertEquals(YzShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("好物", ((YzShareModel) share.getSerializableExtra("0")).getTitle());
 
+        String picture = "http://127.0.0.1:8765/captcha.png?key=none";
+        shadowOf(activity).clearNextStartedActivities();
+        WebView page = webView(activity.getWindow().getDecorView());
+        shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, picture));
+        // WebView hands a long press on to its listener through the browser engine, which the host lacks.
+        shadowOf(page).getOnLongClickListener().onLongClick(page);
+        until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent orc = shadowOf(activity).getNextStartedActivity();
+        assertEquals(YzWebOrcImageActivity.class.getName(), orc.getComponent().getClassName());
+        assertEquals(picture, ((YzShareModel) orc.getSerializableExtra("0")).getImgUrl());
+
         js(activity, "toQuitAndroid");
         assertEquals(YzMainActivity.class.getName(), started(activity));
         assertTrue(activity.isFinishing());
@@ -192,6 +212,33 @@ public class WebTest {
         File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "captcha.png");
         until(() -> file.length() > 0);
         assertTrue(BitmapFactory.decodeFile(file.getPath()) != null);
+    }
+
+    @Test
+    public void aPictureTheWebTabAsksForIsSavedOnceThePermissionsAreGranted() throws Exception {
+        // Android starts and binds the download service that the manifest declares; Robolectric
+        // binds none by itself, so this does that part.
+        Intent service = new Intent(app(), FileDownloadService.SeparateProcessService.class);
+        assertNotNull(app().getPackageManager().resolveService(service, 0));
+        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, service)
+                .create().get().onBind(service);
+        shadowOf((Application) app()).setComponentNameAndServiceForBindServiceForIntent(service, service.getComponent(), binder);
+
+        YzMainActivity main = Screens.openTheMainScreen();
+        String picture = "http://127.0.0.1:8765/captcha.png?key=none";
+        js(main, "downImageAndroid", picture);
+        PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        int[] refused = new int[asked.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
+        assertEquals("Without full authorization, some functions may not be available!", toast());
+
+        shadowOf((Application) app()).grantPermissions(asked.requestedPermissions);
+        js(main, "downImageAndroid", picture);
+        until(() -> "下载成功".equals(toast()));
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "tjp/img").listFiles();
+        assertEquals(1, saved.length);
+        assertNotNull(BitmapFactory.decodeFile(saved[0].getPath()));
     }
 
     @Test

@@ -378,6 +378,7 @@ public class WebFragment extends BaseProjectFragment {
             public boolean onLongClick(View v) {
                 WebView webView = (WebView) v;
                 WebView.HitTestResult htr = webView.getHitTestResult();// 获取所点击的内容
+                new onLongAsyncTask(htr).execute();
                 return false;
             }
         });
