@@ -11,6 +11,9 @@ framework=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null && [ -f "$framework" ] ||
   { echo "resources.sh: needs Debian's aapt and android-framework-res (apt-get install aapt android-framework-res)" >&2; exit 1; }
 
+# The package that a manifest names.
+package_of() { sed -n -E 's/.*package="([^"]+)".*/\1/p' "$1" | head -n 1; }
+
 res=(-S "$base/src/main/res")
 packages=()
 mkdir -p "$target/classes" "$target/test-classes"
@@ -26,7 +29,7 @@ for file in "$target"/aar/*.aar; do
     find "$aar/res" -path '*/values*' -name '*.xml' -exec sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' {} +
     res+=(-S "$aar/res")
   fi
-  packages+=("$(sed -n -E 's/.*package="([^"]+)".*/\1/p' "$aar/AndroidManifest.xml" | head -n 1)")
+  packages+=("$(package_of "$aar/AndroidManifest.xml")")
 done
 # AARs that only the tests use (Robolectric's androidx.test ones): their classes only.
 for file in "$target"/aar-test/*.aar; do
@@ -42,7 +45,7 @@ rm -rf "$target/generated-sources/r"
 mkdir -p "$target/generated-sources/r"
 # The manifest as the app is installed, as Android's build merges it: its package is the
 # application id, relative class names stay in the code's package, ${applicationId} is filled in.
-code_package=$(sed -n -E 's/.*package="([^"]+)".*/\1/p' "$base/src/main/AndroidManifest.xml" | head -n 1)
+code_package=$(package_of "$base/src/main/AndroidManifest.xml")
 sed -e "s#package=\"$code_package\"#package=\"$application_id\"#" -e "s#android:name=\"\.#android:name=\"$code_package.#g" \
   -e "s#\${applicationId}#$application_id#g" "$base/src/main/AndroidManifest.xml" > "$target/AndroidManifest.xml"
 aapt package -f -m -J "$target/generated-sources/r" -M "$target/AndroidManifest.xml" "${res[@]}" \

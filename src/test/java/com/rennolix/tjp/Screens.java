@@ -80,10 +80,15 @@ public class Screens {
         return (TabMenuFragment) activity.getSupportFragmentManager().findFragmentById(R.id.menuLin);
     }
 
-    /** Starts the launcher's main screen once the start has stored its tabs. */
-    public static YzMainActivity openTheMainScreen() throws InterruptedException {
+    /** Waits until the app's start has stored the server's page settings. */
+    public static void awaitTheStart() throws InterruptedException {
         YzSpImp yzSpImp = YzSpImp.getInstance(RuntimeEnvironment.getApplication());
         StubServerRule.until(() -> !yzSpImp.getDecorateBottomMenu().isEmpty());
+    }
+
+    /** Starts the launcher's main screen once the start has stored its tabs. */
+    public static YzMainActivity openTheMainScreen() throws InterruptedException {
+        awaitTheStart();
         return start(YzMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), YzMainActivity.class));
     }
 

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.rennolix.tjp.yunzhong.activity.YzMainActivity;
-import com.rennolix.tjp.yunzhong.sp.YzSpImp;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,8 +42,7 @@ public class StartTest {
 
     @Test
     public void theLauncherOpensTheTabsOfTheStoredSettings() throws Exception {
-        YzSpImp yzSpImp = YzSpImp.getInstance(RuntimeEnvironment.getApplication());
-        until(() -> !yzSpImp.getDecorateBottomMenu().isEmpty());
+        Screens.awaitTheStart();
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());

@@ -65,7 +65,7 @@ public class LoginTest {
 
     @Test
     public void theLoginScreenOffersWhatTheSettingsAllowAndAMemberLogsInByCode() throws Exception {
-        until(() -> !YzSpImp.getInstance(app()).getDecorateBottomMenu().isEmpty());
+        Screens.awaitTheStart();
         YzSpImp.getInstance(app()).setLoginTypeMobile(0);
         YzSpImp.getInstance(app()).setRegisterType(2);
         YzSpImp.getInstance(app()).setCaptchaLogin(false);
