@@ -98,6 +98,7 @@ public class LoginTest {
 
     @Test
     public void bynSmsLoginStoresTheMember() throws Exception {
+        BynSpImpV3.getInstance(app()).setToken("expired"); // left by an earlier v3 login
         LoginActivity activity = open(LoginActivity.class);
         activity.switchLoginSmsFragment();
         Screens.idle();

@@ -51,7 +51,9 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
@@ -138,6 +140,10 @@ public class RegisterFormTest {
 
     @Test
     public void aFilledFormRegistersSendsTheExtraFormAndLogsIn() throws Exception {
+        // The invite code is turned on by its setting's own status, whatever the outer one says.
+        Path page = stub.server.data.resolve("register-page.json");
+        Files.write(page, new String(Files.readAllBytes(page), StandardCharsets.UTF_8)
+                .replace("\"getInviteCode\": {\"status\": 1", "\"getInviteCode\": {\"status\": 0").getBytes(StandardCharsets.UTF_8));
         YzLoginActivity activity = open();
         fillAccount(activity);
         field(activity, R.id.info2, 0).setText("李雷");

@@ -5,6 +5,7 @@ import static com.rennolix.tjp.Screens.tap;
 import static com.rennolix.tjp.Screens.toast;
 import static com.rennolix.tjp.StubServerRule.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -34,6 +35,7 @@ import com.rennolix.tjp.Screens;
 import com.rennolix.tjp.StubServerRule;
 import com.rennolix.tjp.activity.index.TargetActivity;
 import com.rennolix.tjp.activity.web.WebActivity;
+import com.rennolix.tjp.fragment.web.WebFragment;
 import com.rennolix.tjp.biyingniao.sp.v3.BynSpImpV3;
 import com.rennolix.tjp.utils.Utils;
 import com.rennolix.tjp.wxapi.sp.WxSpImp;
@@ -44,6 +46,7 @@ import com.rennolix.tjp.yunzhong.activity.login.YzLoginActivity;
 import com.rennolix.tjp.yunzhong.model.share.YzShareModel;
 import com.rennolix.tjp.yunzhong.model.user.YzUserModel;
 import com.rennolix.tjp.yunzhong.sp.YzSpImp;
+import com.rennolix.tjp.yunzhong.utils.base.YzUpImageUtils;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.json.JSONObject;
@@ -60,6 +63,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -86,8 +92,12 @@ public class WebTest {
     }
 
     private ActivityController<WebActivity> page() {
+        return page(MALL);
+    }
+
+    private ActivityController<WebActivity> page(String url) {
         ActivityController<WebActivity> controller = Robolectric.buildActivity(WebActivity.class,
-                new Intent(app(), WebActivity.class).putExtra("0", MALL).putExtra("1", "商城")).setup();
+                new Intent(app(), WebActivity.class).putExtra("0", url).putExtra("1", "商城")).setup();
         Screens.idle();
         return controller;
     }
@@ -124,6 +134,9 @@ public class WebTest {
     @Test
     public void aMallPageIsSignedForTheLoggedInMember() throws Exception {
         assertEquals(MALL, shadowOf(webView(page().get().getWindow().getDecorView())).getLastLoadedUrl());
+        WebActivity goods = page(MALL + "#/goods").get();
+        tap(goods.findViewById(R.id.titleLeft1));
+        assertEquals(MALL, shadowOf(webView(goods.getWindow().getDecorView())).getLastLoadedUrl());
 
         logIn();
         WebActivity activity = page().get();
@@ -143,9 +156,14 @@ public class WebTest {
         js(activity, "toLogin");
         assertEquals(YzLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
+        // The browser engine tells the page's client where each page starts; the host has none.
+        WebView page = webView(activity.getWindow().getDecorView());
+        shadowOf(page).getWebViewClient().onPageStarted(page, MALL, null);
         JSONObject key = new JSONObject((String) js(activity, "getKeyIAndroid"));
         assertEquals("1", key.getString("i"));
         assertEquals("yz-token", key.getString("token"));
+        shadowOf(page).getWebViewClient().onPageStarted(page, "http://127.0.0.1:9000/", null);
+        assertEquals("", new JSONObject((String) js(activity, "getKeyIAndroid")).getString("token"));
 
         String target = "{\"target_type\":\"1\",\"target\":\"" + MALL + "#/goods\",\"title\":\"商品\",\"need_login\":1}";
         js(activity, "toAPPUrlAndroid", target);
@@ -164,7 +182,6 @@ public class WebTest {
 
         String picture = "http://127.0.0.1:8765/captcha.png?key=none";
         shadowOf(activity).clearNextStartedActivities();
-        WebView page = webView(activity.getWindow().getDecorView());
         shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, picture));
         // WebView hands a long press on to its listener through the browser engine, which the host lacks.
         shadowOf(page).getOnLongClickListener().onLongClick(page);
@@ -178,6 +195,14 @@ public class WebTest {
         assertTrue(activity.isFinishing());
         assertNull(YzSpImp.getInstance(app()).getUserModel());
         assertEquals("", BynSpImpV3.getInstance(app()).getToken());
+    }
+
+    @Test
+    public void aCancelledScreenCaptureLeavesThePageOpen() {
+        WebActivity activity = page().get();
+        ((WebFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mainView)).takeScreenShot();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -236,9 +261,20 @@ public class WebTest {
         shadowOf((Application) app()).grantPermissions(asked.requestedPermissions);
         js(main, "downImageAndroid", picture);
         until(() -> "下载成功".equals(toast()));
-        File[] saved = new File(Environment.getExternalStorageDirectory(), "tjp/img").listFiles();
-        assertEquals(1, saved.length);
-        assertNotNull(BitmapFactory.decodeFile(saved[0].getPath()));
+        File folder = new File(Environment.getExternalStorageDirectory(), "tjp/img");
+        assertEquals(1, folder.list().length);
+
+        // An uploaded picture whose name has no dot is saved as a PNG too.
+        File named = new File(folder.getParentFile(), "picture");
+        try (InputStream in = new URL(picture).openStream()) {
+            Files.write(named.toPath(), in.readAllBytes());
+        }
+        StubServerRule.Result upload = StubServerRule.call(r -> YzUpImageUtils.getInstance(app()).upImage(named.getPath(), r));
+        js(main, "downImageAndroid", new JSONObject(upload.model.data).getString("img_url"));
+        until(() -> folder.list((dir, name) -> name.endsWith(".png")).length == 2);
+        for (File saved : folder.listFiles()) {
+            assertNotNull(BitmapFactory.decodeFile(saved.getPath()));
+        }
     }
 
     @Test

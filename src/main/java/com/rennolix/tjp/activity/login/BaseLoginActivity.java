@@ -16,7 +16,7 @@ import com.rennolix.tjp.biyingniao.utils.user.v3.BynUserUtilsV3;
 public abstract class BaseLoginActivity extends BaseProjectFragmentActivity {
 
     public void getUserInfo() {
-        BynUserUtilsV3.getInstance(this).getUserInfo(new BynHttpCallback() {
+        BynUserUtilsV3.getInstance(this).getUserInfo(bynSpImp.getToken(), new BynHttpCallback() {
             @Override
             public void onSuccessCallback(String event, BynBaseModel msg) {
                 // Stores the user model before finishing, so isUserInfo reports logged in once

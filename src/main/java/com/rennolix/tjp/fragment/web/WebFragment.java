@@ -189,6 +189,7 @@ public class WebFragment extends BaseProjectFragment {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             Log.i("Info", "BaseWebActivity onPageStarted");
+            WebFragment.this.url = url;
         }
 
     };
@@ -442,7 +443,7 @@ public class WebFragment extends BaseProjectFragment {
         if (url.startsWith(getString(R.string.yz_domain)) && !TjpUtils.isEmptyBynToken(getContext())) {
             return BynUtils.getHttpsUrl(String.format(getString(R.string.yz_sign_url), url, getResources().getString(R.string.byn_app_key), getLoginUserId(), YzUtils.getTimestamp(), YzUtils.getSing(getContext())));
         } else {
-            return BynUtils.getHttpsUrl(targetType1.getUrl());
+            return BynUtils.getHttpsUrl(url);
         }
     }
 
@@ -673,7 +674,7 @@ public class WebFragment extends BaseProjectFragment {
             try {
                 jsonObject.put("i", getActivity().getResources().getString(R.string.yz_i));
                 jsonObject.put("domain", getActivity().getResources().getString(R.string.yz_domain));
-                jsonObject.put("token", TextUtils.isEmpty(YzSpImp.getInstance(getContext()).getToken()) ? "" : YzSpImp.getInstance(getContext()).getToken());
+                jsonObject.put("token", TextUtils.isEmpty(YzSpImp.getInstance(getContext()).getToken()) || url == null || !url.startsWith(getString(R.string.yz_domain)) ? "" : YzSpImp.getInstance(getContext()).getToken());
             } catch (JSONException e) {
                 e.printStackTrace();
                 showToast("JSONException=" + e.getMessage());
@@ -784,7 +785,7 @@ public class WebFragment extends BaseProjectFragment {
         }
         String mid = Uri.parse(targetUrl).getQueryParameter("mid");
         if (mid == null) {
-            return targetUrl + "&mid=" + getLoginUserId();
+            return targetUrl + (targetUrl.contains("?") ? "&" : "?") + "mid=" + getLoginUserId();
         } else {
             return replace(targetUrl, "mid", String.valueOf(getLoginUserId()));
         }
@@ -914,6 +915,7 @@ public class WebFragment extends BaseProjectFragment {
     private void goJdApp(String deepLink, String couponLink, String itemId) {
         Intent intent = new Intent();
         intent.setData(Uri.parse(deepLink));
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
         if (intent.resolveActivity(getContext().getPackageManager()) != null) {
             getContext().startActivity(intent);
         } else if (!TextUtils.isEmpty(couponLink)) {
@@ -941,6 +943,7 @@ public class WebFragment extends BaseProjectFragment {
     private void goPddApp(String deepLink, String couponLink, String itemId) {
         Intent intent = new Intent();
         intent.setData(Uri.parse(deepLink));
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
         if (intent.resolveActivity(getContext().getPackageManager()) != null) {
             getContext().startActivity(intent);
         } else if (!TextUtils.isEmpty(couponLink)) {
@@ -1078,6 +1081,7 @@ public class WebFragment extends BaseProjectFragment {
         showSweetDialogLoading("跳转中...");
         Intent intent = new Intent();
         intent.setData(Uri.parse(deepLink));
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
         if (intent.resolveActivity(getContext().getPackageManager()) != null) {
             getContext().startActivity(intent);
         }
@@ -1113,7 +1117,7 @@ public class WebFragment extends BaseProjectFragment {
             if (mAgentWeb != null) {
                 mAgentWeb.getWebCreator().getWebView().loadUrl(getUrl());
             }
-        } else if (requestCode == EVENT_SCREENSHOT) {
+        } else if (requestCode == EVENT_SCREENSHOT && resultCode == Activity.RESULT_OK) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
             windowManager.getDefaultDisplay().getMetrics(displayMetrics);
@@ -1222,10 +1226,10 @@ public class WebFragment extends BaseProjectFragment {
         if (url.contains("?")) {
             fileName = url.substring(0, url.lastIndexOf("?"));
             name = fileName.substring(fileName.lastIndexOf("/") + 1);
-            name = name.substring(0, name.lastIndexOf("."));
+            name = name.substring(0, name.contains(".") ? name.lastIndexOf(".") : name.length());
         } else {
             fileName = url.substring(url.lastIndexOf("/") + 1);
-            name = fileName.substring(0, fileName.lastIndexOf("."));
+            name = fileName.substring(0, fileName.contains(".") ? fileName.lastIndexOf(".") : fileName.length());
         }
         return name + "_" + System.currentTimeMillis();
     }
@@ -1239,7 +1243,7 @@ public class WebFragment extends BaseProjectFragment {
             } else {
                 name = url.substring(url.lastIndexOf(".") + 1);
             }
-            if (TextUtils.isEmpty(name)) {
+            if (TextUtils.isEmpty(name) || name.contains("/")) {
                 name = "png";
             }
         } catch (Exception e) {

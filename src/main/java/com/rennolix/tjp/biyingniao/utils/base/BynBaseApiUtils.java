@@ -22,9 +22,9 @@ import okhttp3.Response;
 
 /**
  * Posts forms to the Byn API at R.string.byn_domain, off the main thread, with the app key and the
- * stored token (the v3 one, else the v2 one). The answer is parsed once into a BynBaseModel and
- * handed to the hooks on the main thread: success (code 200), failure (with the server's message)
- * or authorization failure (HTTP 401), then onComplete().
+ * stored token (the v3 one, else the v2 one) or the one given. The answer is parsed once into a
+ * BynBaseModel and handed to the hooks on the main thread: success (code 200), failure (with the
+ * server's message) or authorization failure (HTTP 401), then onComplete().
  */
 public class BynBaseApiUtils {
     private static final OkHttpClient client = new OkHttpClient();
@@ -56,6 +56,13 @@ public class BynBaseApiUtils {
         if (TextUtils.isEmpty(token)) {
             token = BynSpImp.getInstance(context).getToken();
         }
+        postDataTask(path, builder, token);
+    }
+
+    /**
+     * Posts with this token, for a request of the login that stored it.
+     */
+    protected void postDataTask(String path, FormBody.Builder builder, String token) {
         builder.add("app_key", context.getString(R.string.byn_app_key));
         builder.add("token", token);
         Request request = new Request.Builder().url(context.getString(R.string.byn_domain) + path).post(builder.build()).build();

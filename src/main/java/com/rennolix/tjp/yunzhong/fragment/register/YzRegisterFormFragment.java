@@ -1279,7 +1279,7 @@ public class YzRegisterFormFragment extends BaseProjectFragment {
             if(yzRegisterPageModel.getIs_password() == 1){
                 map.put("password",passwordEd.getText().toString().trim());
             }
-            if(yzRegisterPageModel.getGetInviteCode() != null && yzRegisterPageModel.getGetInviteCode().getStatus() == 1){
+            if(yzRegisterPageModel.getGetInviteCode() != null && yzRegisterPageModel.getGetInviteCode().getJson().getStatus() == 1){
                 map.put("invite_code",inviteCodeEd.getText().toString().trim());
             }
 

@@ -64,4 +64,12 @@ public class BynUserUtilsV3 extends BynBaseApiUtils {
         this.callback = callback;
         postDataTask("v3/user/info", new FormBody.Builder());
     }
+
+    /**
+     * The member of this token, for a login that stored it elsewhere than the v3 store.
+     */
+    public synchronized void getUserInfo(String token, BynHttpCallback callback) {
+        this.callback = callback;
+        postDataTask("v3/user/info", new FormBody.Builder(), token);
+    }
 }
