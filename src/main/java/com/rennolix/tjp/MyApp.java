@@ -77,7 +77,7 @@ public class MyApp extends Application {
 		/**
 		 * 9.0上的WebView 适配方案-->时显示多进程失败，防止崩溃解决方案
 		 */
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			// From API 28 each process that uses WebView needs its own data directory. The
 			// process-name suffix keeps a second process from crashing when it shares one.
 			WebView.setDataDirectorySuffix(getProcessName() + "_cps");

@@ -219,23 +219,21 @@ public abstract class BaseProjectFragment extends BaseFragment {
             @Override
             public void onActivityResult(int resultCode, Intent data) {
                 switch (resultCode) {
-                    // Result codes from the scanner: 0 success with a result list, 1 failure with
-                    // an error message, 2 cancelled by the user.
-                    case 0:
+                    case MNScanManager.RESULT_SUCCESS:
                         //扫码成功
-                        ArrayList<String> result = data.getStringArrayListExtra("INTENT_KEY_RESULT_SUCCESS");
+                        ArrayList<String> result = data.getStringArrayListExtra(MNScanManager.INTENT_KEY_RESULT_SUCCESS);
                         if (result != null && result.size() > 0) {
                             // Only the first decoded value is used; an empty or missing list is
                             // ignored.
                             scanQRCodeSuccess(result.get(0));
                         }
                         break;
-                    case 1:
+                    case MNScanManager.RESULT_FAIL:
                         //扫码失败
-                        String error = data.getStringExtra("INTENT_KEY_RESULT_ERROR");
+                        String error = data.getStringExtra(MNScanManager.INTENT_KEY_RESULT_ERROR);
                         showToast(error);
                         break;
-                    case 2:
+                    case MNScanManager.RESULT_CANCEL:
                         //手动取消
                         showToast("取消扫码");
                         break;

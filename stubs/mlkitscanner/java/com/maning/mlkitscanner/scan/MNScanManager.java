@@ -15,7 +15,8 @@ import java.util.Collections;
 
 public class MNScanManager {
     public static final String INTENT_KEY_RESULT_SUCCESS = "INTENT_KEY_RESULT_SUCCESS";
-    public static final int RESULT_SUCCESS = 0, RESULT_CANCEL = 2;
+    public static final String INTENT_KEY_RESULT_ERROR = "INTENT_KEY_RESULT_ERROR";
+    public static final int RESULT_SUCCESS = 0, RESULT_FAIL = 1, RESULT_CANCEL = 2;
 
     /**
      * What the camera would read next; null means the user cancels.

@@ -85,9 +85,8 @@ public class LoginMainFragment extends BaseProjectFragment implements View.OnCli
 
         // Throws NumberFormatException if the wx_login string resource is not an integer.
         int type = Integer.parseInt(getString(R.string.wx_login));
-        // This result is overwritten at line 82, so the final WeChat visibility depends only on
-        // getLoginTypeWechat(); the app id and wx_login checks count only for the toast in
-        // weChatLogin.
+        // This result is overwritten three lines below, so the final WeChat visibility depends
+        // only on getLoginTypeWechat(); the app id check counts only for the toast in weChatLogin.
         weChatBtn.setVisibility((!TextUtils.isEmpty(getResources().getString(R.string.wx_app_id)) && type != 0 ? View.VISIBLE : View.GONE));
         msmCodeBtn.setVisibility((yzSpImp.getLoginTypeSms() == 1 ? View.VISIBLE : View.GONE));
         pwdBtn.setVisibility((yzSpImp.getLoginTypeMobile() == 1 ? View.VISIBLE : View.GONE));
@@ -147,8 +146,8 @@ public class LoginMainFragment extends BaseProjectFragment implements View.OnCli
      * 微信登录
      */
     protected void weChatLogin() {
-        // The button can be visible with an empty app id (see line 82), so this check is what
-        // blocks the request in that case.
+        // The button can be visible with an empty app id (see findFragmentViewById), so this
+        // check is what blocks the request in that case.
         if (TextUtils.isEmpty(getResources().getString(R.string.wx_app_id))) {
             showToast("暂未开通此功能");
             return;

@@ -106,8 +106,7 @@ public class YzSpImp {
     }
 
     public int getRatioType() {
-        // Defaults to 2, RATIO_TYPE_BALANCE, when no value has been stored.
-        return sp.getInt(RATIO_TYPE, 2);
+        return sp.getInt(RATIO_TYPE, RATIO_TYPE_BALANCE);
     }
 
     public void setRatioType(int ratioType) {

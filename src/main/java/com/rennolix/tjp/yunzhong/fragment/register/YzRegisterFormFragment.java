@@ -6,6 +6,7 @@ import static android.Manifest.permission.READ_PHONE_STATE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -760,8 +761,8 @@ public class YzRegisterFormFragment extends BaseProjectFragment {
     @SuppressLint("SetTextI18n")
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Cancelled or failed pickers fall straight through to super.
-        if (resultCode == -1) {
+        // Cancelled or failed pickers fall straight through to super.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case CAPTURE_IMAGE_CAMERA:
                     // The camera returns no data Intent path. The FileProvider URI path is turned
