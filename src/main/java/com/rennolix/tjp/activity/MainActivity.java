@@ -226,7 +226,7 @@ public class MainActivity extends BaseProjectFragmentActivity {
         if (denyPermissions.size() != 0) {
             // With exactly one denied permission the single-slot array is filled as is; toArray
             // allocates a larger one if more are added.
-            String[] permissions = (String[])denyPermissions.toArray(new String[1]);
+            String[] permissions = denyPermissions.toArray(new String[1]);
             ActivityCompat.requestPermissions(this, permissions, REQ_PERMISSION_CODE);
             return false;
         }

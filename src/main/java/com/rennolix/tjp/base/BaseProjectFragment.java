@@ -282,14 +282,14 @@ public abstract class BaseProjectFragment extends BaseFragment {
     private boolean checkPublishPermission() {
         // Runtime permissions exist only from Android 6.0 (M); earlier versions grant at install,
         // so true is returned.
-        if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.M){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             List<String> denyPermissions = new ArrayList<>();
             if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
                 denyPermissions.add(Manifest.permission.CAMERA);
             }
             if (denyPermissions.size() != 0) {
-                String[] permissions = (String[])denyPermissions.toArray(new String[1]);
+                String[] permissions = denyPermissions.toArray(new String[1]);
                 ActivityCompat.requestPermissions(getActivity(), permissions, REQ_PERMISSION_CODE);
                 return false;
             }

@@ -182,7 +182,7 @@ public class RegisterMainFragment extends BaseProjectFragment {
             return;
         }
         // Agreement with the terms is checked last, after all field checks.
-        if (checkBox.isChecked() == false) {
+        if (!checkBox.isChecked()) {
             showToast("请先阅读并同意协议");
             return;
         }

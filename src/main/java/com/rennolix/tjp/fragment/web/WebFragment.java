@@ -990,7 +990,6 @@ public class WebFragment extends BaseProjectFragment {
             }
             intentWXMiniProgram(yzTargetType);
         } catch (Exception e) {
-            e.getMessage();
             showToast("支付参数错误");
         }
     }
@@ -1128,7 +1127,6 @@ public class WebFragment extends BaseProjectFragment {
             mediaProjection = mediaProjectionManager.getMediaProjection(resultCode, data);
             VirtualDisplay virtualDisplay = mediaProjection.createVirtualDisplay("screen-mirror",
                     width, height, dpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mImageReader.getSurface(), null, null);
-            final VirtualDisplay finalVirtualDisplay = virtualDisplay;
 
             Handler handler = new Handler();
             //使用postDelayed方法设置一个延迟裁剪时间
@@ -1170,8 +1168,8 @@ public class WebFragment extends BaseProjectFragment {
                         if (mImageReader != null) {
                             mImageReader.close();
                         }
-                        if (finalVirtualDisplay != null) {
-                            finalVirtualDisplay.release();
+                        if (virtualDisplay != null) {
+                            virtualDisplay.release();
                         }
                         mImageReader.setOnImageAvailableListener(null, null);
                         mediaProjection.stop();
@@ -1191,8 +1189,7 @@ public class WebFragment extends BaseProjectFragment {
     private void downloadGoodsImg(String imgUrl) {
         imgFilePath();
         if (imgUrl.startsWith("https") || imgUrl.startsWith("HTTPS") || imgUrl.startsWith("http") || imgUrl.startsWith("HTTP")) {
-            FileDownloadListener queueTarget = downloadListener;
-            FileDownloadQueueSet queueSet = new FileDownloadQueueSet(queueTarget);
+            FileDownloadQueueSet queueSet = new FileDownloadQueueSet(downloadListener);
             List<BaseDownloadTask> tasks = new ArrayList<>();
             String dirPath = Environment.getExternalStorageDirectory() + "/tjp/img";
             String fileName = dirPath + "/" + getFileName(imgUrl) + getFileSuffix(imgUrl);
@@ -1261,12 +1258,10 @@ public class WebFragment extends BaseProjectFragment {
 
         @Override
         protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            int tag = (int) task.getTag();
         }
 
         @Override
         protected void completed(BaseDownloadTask task) {
-            int tag = (int) task.getTag();
             showToast("下载成功");
             getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + task.getPath())));
         }

@@ -4,8 +4,6 @@ import android.content.Context;
 
 import com.rennolix.tjp.yunzhong.model.register.registerbasicinfo.RegisterBasicInfo;
 
-import com.rennolix.tjp.yunzhong.model.address.AddressModel;
-
 /**
  * 基本信息: the address, picked on the address screen; its value is the picked AddressModel.
  */
@@ -21,6 +19,6 @@ public class RegisterBasicInfoAddressView extends RegisterBaseView {
 
     @Override
     protected Object value() {
-        return valueView.getTag() == null ? "" : (AddressModel) valueView.getTag();
+        return valueView.getTag() == null ? "" : valueView.getTag();
     }
 }

@@ -4,8 +4,6 @@ import android.content.Context;
 
 import com.rennolix.tjp.yunzhong.model.register.FormType;
 
-import com.rennolix.tjp.yunzhong.model.address.AddressModel;
-
 /**
  * 表单 9: a city, picked on the address screen; its value is the picked AddressModel.
  */
@@ -21,6 +19,6 @@ public class RegisterFormTypeInfoChengshiView extends RegisterBaseView {
 
     @Override
     protected Object value() {
-        return valueView.getTag() == null ? "" : (AddressModel) valueView.getTag();
+        return valueView.getTag() == null ? "" : valueView.getTag();
     }
 }

@@ -567,8 +567,7 @@ public class YzRegisterFormFragment extends BaseProjectFragment {
     private View getRegisterBasicInfoView(RegisterBasicInfo registerBasicInfo , int pos){
         // Returns null for any field name other than the four handled ones.
         View view = null;
-        String s = registerBasicInfo.getField();
-        switch (s){
+        switch (registerBasicInfo.getField()){
             //  name  gender  birthday  address
             case "name":
                 RegisterBasicInfoNameView registerBasicInfoNameView = new RegisterBasicInfoNameView(getContext());
@@ -731,7 +730,7 @@ public class YzRegisterFormFragment extends BaseProjectFragment {
             // Returns false after requesting, so callers stop this attempt.
             if (permissions.size() != 0) {
                 ActivityCompat.requestPermissions(getActivity(),
-                        (String[]) permissions.toArray(new String[1]),
+                        permissions.toArray(new String[1]),
                         REQ_PERMISSION_CODE);
                 return false;
             }
@@ -1050,9 +1049,7 @@ public class YzRegisterFormFragment extends BaseProjectFragment {
     }
 
     private void lubanImage(String path){
-        File file = new File(path);
-        String imagePath = file.getAbsolutePath();
-        upImage(imagePath);
+        upImage(new File(path).getAbsolutePath());
     }
 
     /**
