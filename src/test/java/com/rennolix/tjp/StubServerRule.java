@@ -130,8 +130,8 @@ public class StubServerRule extends ExternalResource {
         }
 
         @Override
-        public void onFailureCallback(int errorNo, String erroMsg) {
-            failure = erroMsg;
+        public void onFailureCallback(int errorNo, String errorMsg) {
+            failure = errorMsg;
         }
 
         @Override

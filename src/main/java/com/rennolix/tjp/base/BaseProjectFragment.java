@@ -61,26 +61,26 @@ public abstract class BaseProjectFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
     }
 
-    public void setSysTranslucentTitleColor(int resId,@Nullable View stacView) {
-        StatusBarUtil.setTranslucentForImageViewInFragment(getActivity(), resId, stacView);
+    public void setSysTranslucentTitleColor(int statusBarAlpha,@Nullable View offsetView) {
+        StatusBarUtil.setTranslucentForImageViewInFragment(getActivity(), statusBarAlpha, offsetView);
     }
 
-    public void setSysTranslucentTitleColor(int resId, @Nullable View stacView,boolean isWhite) {
-        setSysTranslucentTitleColor(resId,stacView);
+    public void setSysTranslucentTitleColor(int statusBarAlpha, @Nullable View offsetView,boolean isWhite) {
+        setSysTranslucentTitleColor(statusBarAlpha,offsetView);
         setLightMode(isWhite);
     }
 
-    public void setSysTranslucentTitleColor(int statusBarColor,int resId,@Nullable View stacView,boolean isWhite) {
+    public void setSysTranslucentTitleColor(int statusBarColor,int statusBarAlpha,@Nullable View offsetView,boolean isWhite) {
         //设置状态栏的颜色 参考设置图片的吸附底部
         StatusBarUtil.setColorNoTranslucent(getActivity(),statusBarColor);
-        setSysTranslucentTitleColor(resId,stacView);
+        setSysTranslucentTitleColor(statusBarAlpha,offsetView);
         setLightMode(isWhite);
     }
 
-    public void setSysTranslucentTitleColor(String statusBarColor,int resId,@Nullable View stacView,boolean isWhite) {
+    public void setSysTranslucentTitleColor(String statusBarColor,int statusBarAlpha,@Nullable View offsetView,boolean isWhite) {
         //设置状态栏的颜色 参考设置图片的吸附底部
         StatusBarUtil.setColorNoTranslucent(getActivity(),Color.parseColor(statusBarColor));
-        setSysTranslucentTitleColor(resId,stacView);
+        setSysTranslucentTitleColor(statusBarAlpha,offsetView);
         setLightMode(isWhite);
     }
 
@@ -115,14 +115,14 @@ public abstract class BaseProjectFragment extends BaseFragment {
 
     /**
      * 设置状态栏颜色
-     * @param colorDz
+     * @param color
      * @param isWhite
      */
-    public void setSysTitleColor(String colorDz,boolean isWhite) {
+    public void setSysTitleColor(String color,boolean isWhite) {
         // An empty colour string skips the change; a non-empty one must be a format
         // Color.parseColor accepts, or it throws.
-        if(TextUtils.isEmpty(colorDz)) return;
-        StatusBarUtil.setColorNoTranslucent(getActivity(),Color.parseColor(colorDz));
+        if(TextUtils.isEmpty(color)) return;
+        StatusBarUtil.setColorNoTranslucent(getActivity(),Color.parseColor(color));
         if(isWhite) StatusBarUtil.setLightMode(getActivity());
         else StatusBarUtil.setDarkMode(getActivity());
     }

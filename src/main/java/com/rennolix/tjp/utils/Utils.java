@@ -34,7 +34,7 @@ public class Utils {
     /**
      * The time in milliseconds of a "yyyy-MM-dd" date, or now when it can't be read.
      */
-    public static long dataString2Time(String date) {
+    public static long dateString2Time(String date) {
         try {
             return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(date).getTime();
         } catch (ParseException e) {

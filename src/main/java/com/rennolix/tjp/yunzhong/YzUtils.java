@@ -13,7 +13,7 @@ public class YzUtils {
     private static String timestamp;
 
     /**
-     * The current time in seconds; getSing signs the last one given.
+     * The current time in seconds; getSign signs the last one given.
      */
     public static synchronized String getTimestamp() {
         timestamp = String.valueOf(System.currentTimeMillis() / 1000);
@@ -24,7 +24,7 @@ public class YzUtils {
      * MD5 (hex) of the app key (R.string.byn_app_key) followed by the timestamp that
      * getTimestamp() gave just before, so an address carries the time its signature covers.
      */
-    public static synchronized String getSing(Context context) {
+    public static synchronized String getSign(Context context) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(
                     (context.getString(R.string.byn_app_key) + (timestamp == null ? getTimestamp() : timestamp)).getBytes(StandardCharsets.UTF_8));

@@ -18,17 +18,17 @@ public abstract class BaseLoginActivity extends BaseProjectFragmentActivity {
     public void getUserInfo() {
         BynUserUtilsV3.getInstance(this).getUserInfo(bynSpImp.getToken(), new BynHttpCallback() {
             @Override
-            public void onSuccessCallback(String event, BynBaseModel msg) {
+            public void onSuccessCallback(String content, BynBaseModel model) {
                 // Stores the user model before finishing, so isUserInfo reports logged in once
                 // this screen closes.
-                BynUserModel userModel = gson.fromJson(msg.data ,BynUserModel.class);
+                BynUserModel userModel = gson.fromJson(model.data ,BynUserModel.class);
                 bynSpImp.setUserModel(userModel);
                 showToast("登录成功");
                 finishActivity();
             }
 
             @Override
-            public void onFailureCallback(int event, String msg) {
+            public void onFailureCallback(int code, String msg) {
                 showToast(msg);
             }
 
@@ -45,7 +45,7 @@ public abstract class BaseLoginActivity extends BaseProjectFragmentActivity {
             }
 
             @Override
-            public void onSuccessCallback(String event) {
+            public void onSuccessCallback(String content) {
 
             }
         });
@@ -59,16 +59,16 @@ public abstract class BaseLoginActivity extends BaseProjectFragmentActivity {
         showSweetDialogLoading("登陆中...");
         BynLoginUtils.getInstance(this).outLogin(password, new BynHttpCallback() {
             @Override
-            public void onSuccessCallback(String event, BynBaseModel msg) {
+            public void onSuccessCallback(String content, BynBaseModel model) {
                 // The token must be stored before getUserInfo runs, because that request is sent
                 // with the saved token.
-                BynTokenModel tokenModel = gson.fromJson(msg.data,BynTokenModel.class);
+                BynTokenModel tokenModel = gson.fromJson(model.data,BynTokenModel.class);
                 bynSpImp.setToken(tokenModel.getToken());
                 getUserInfo();
             }
 
             @Override
-            public void onFailureCallback(int event, String msg) {
+            public void onFailureCallback(int code, String msg) {
                 showToast(msg);
             }
 
@@ -83,7 +83,7 @@ public abstract class BaseLoginActivity extends BaseProjectFragmentActivity {
             }
 
             @Override
-            public void onSuccessCallback(String event) {
+            public void onSuccessCallback(String content) {
 
             }
         });
@@ -97,14 +97,14 @@ public abstract class BaseLoginActivity extends BaseProjectFragmentActivity {
         showSweetDialogLoading("登陆中...");
         BynLoginUtilsV3.getInstance(this).outLogin(password, new BynHttpCallback() {
             @Override
-            public void onSuccessCallback(String event, BynBaseModel msg) {
-                BynTokenModelV3 tokenModel = gson.fromJson(msg.data,BynTokenModelV3.class);
+            public void onSuccessCallback(String content, BynBaseModel model) {
+                BynTokenModelV3 tokenModel = gson.fromJson(model.data,BynTokenModelV3.class);
                 bynSpImpV3.setToken(tokenModel.getToken());
                 getUserInfoV3();
             }
 
             @Override
-            public void onFailureCallback(int event, String msg) {
+            public void onFailureCallback(int code, String msg) {
                 showToast(msg);
             }
 
@@ -119,7 +119,7 @@ public abstract class BaseLoginActivity extends BaseProjectFragmentActivity {
             }
 
             @Override
-            public void onSuccessCallback(String event) {
+            public void onSuccessCallback(String content) {
 
             }
         });
@@ -128,8 +128,8 @@ public abstract class BaseLoginActivity extends BaseProjectFragmentActivity {
     public void getUserInfoV3() {
         BynUserUtilsV3.getInstance(this).getUserInfo(new BynHttpCallback() {
             @Override
-            public void onSuccessCallback(String event, BynBaseModel msg) {
-                BynUserModelV3 userModel = gson.fromJson(msg.data ,BynUserModelV3.class);
+            public void onSuccessCallback(String content, BynBaseModel model) {
+                BynUserModelV3 userModel = gson.fromJson(model.data ,BynUserModelV3.class);
                 bynSpImpV3.setUserModel(userModel);
                 showToast("登陆成功");
                 // RESULT_OK lets the calling screen know login succeeded; the v2 path does not set
@@ -139,7 +139,7 @@ public abstract class BaseLoginActivity extends BaseProjectFragmentActivity {
             }
 
             @Override
-            public void onFailureCallback(int event, String msg) {
+            public void onFailureCallback(int code, String msg) {
                 showToast(msg);
             }
 
@@ -154,7 +154,7 @@ public abstract class BaseLoginActivity extends BaseProjectFragmentActivity {
             }
 
             @Override
-            public void onSuccessCallback(String event) {
+            public void onSuccessCallback(String content) {
 
             }
         });
@@ -164,15 +164,15 @@ public abstract class BaseLoginActivity extends BaseProjectFragmentActivity {
         showSweetDialogLoading("获取中...");
         BynRegisterUtils.getInstance(this).getPhoneValidateCodeByForgetPassword(phone, new BynHttpCallback() {
             @Override
-            public void onSuccessCallback(String event, BynBaseModel msg) {
-                showToast(msg.msg);
+            public void onSuccessCallback(String content, BynBaseModel model) {
+                showToast(model.msg);
                 // The caller's callback fires only on success; failures just show the message and
                 // leave the caller waiting.
                 codeCallback.onSuccessCallback();
             }
 
             @Override
-            public void onFailureCallback(int event, String msg) {
+            public void onFailureCallback(int code, String msg) {
                 showToast(msg);
             }
 
@@ -187,7 +187,7 @@ public abstract class BaseLoginActivity extends BaseProjectFragmentActivity {
             }
 
             @Override
-            public void onSuccessCallback(String event) {
+            public void onSuccessCallback(String content) {
 
             }
         });

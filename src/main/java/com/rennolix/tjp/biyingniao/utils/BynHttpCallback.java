@@ -7,11 +7,11 @@ import com.rennolix.tjp.biyingniao.model.BynBaseModel;
  * authorization-failure calls, then onComplete().
  */
 public interface BynHttpCallback {
-    void onSuccessCallback(String event);
+    void onSuccessCallback(String content);
 
-    void onSuccessCallback(String event, BynBaseModel model);
+    void onSuccessCallback(String content, BynBaseModel model);
 
-    void onFailureCallback(int event, String msg);
+    void onFailureCallback(int code, String msg);
 
     void onAuthorizationFailureCallback();
 

@@ -84,8 +84,8 @@ public class LoginForgetPasswordFragment extends BaseProjectFragment {
                 }
 
                 @Override
-                public void onFailureCallback(int errorNo, String erroMsg) {
-                    showToast(erroMsg);
+                public void onFailureCallback(int errorNo, String errorMsg) {
+                    showToast(errorMsg);
                 }
 
                 @Override

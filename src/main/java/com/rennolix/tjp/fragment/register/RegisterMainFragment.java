@@ -319,8 +319,8 @@ public class RegisterMainFragment extends BaseProjectFragment {
             }
 
             @Override
-            public void onFailureCallback(int errorNo, String erroMsg) {
-                showToast(erroMsg);
+            public void onFailureCallback(int errorNo, String errorMsg) {
+                showToast(errorMsg);
             }
 
             @Override

@@ -427,7 +427,7 @@ public class WebFragment extends BaseProjectFragment {
         if (targetType1 != null && !TextUtils.isEmpty(targetType1.getUrl())) {
             String url = targetType1.getUrl();
             if (url.startsWith(getString(R.string.yz_domain)) && !TjpUtils.isEmptyBynToken(getContext())) {
-                return BynUtils.getHttpsUrl(String.format(getString(R.string.yz_sign_url), url, getResources().getString(R.string.byn_app_key), getLoginUserId(), YzUtils.getTimestamp(), YzUtils.getSing(getContext())));
+                return BynUtils.getHttpsUrl(String.format(getString(R.string.yz_sign_url), url, getResources().getString(R.string.byn_app_key), getLoginUserId(), YzUtils.getTimestamp(), YzUtils.getSign(getContext())));
             } else {
                 return BynUtils.getHttpsUrl(targetType1.getUrl());
             }
@@ -441,7 +441,7 @@ public class WebFragment extends BaseProjectFragment {
     public String getHomeUrl() {
         String url = String.format(getResources().getString(R.string.yz_mall_url), getResources().getString(R.string.yz_domain), getResources().getString(R.string.yz_i));
         if (url.startsWith(getString(R.string.yz_domain)) && !TjpUtils.isEmptyBynToken(getContext())) {
-            return BynUtils.getHttpsUrl(String.format(getString(R.string.yz_sign_url), url, getResources().getString(R.string.byn_app_key), getLoginUserId(), YzUtils.getTimestamp(), YzUtils.getSing(getContext())));
+            return BynUtils.getHttpsUrl(String.format(getString(R.string.yz_sign_url), url, getResources().getString(R.string.byn_app_key), getLoginUserId(), YzUtils.getTimestamp(), YzUtils.getSign(getContext())));
         } else {
             return BynUtils.getHttpsUrl(url);
         }
@@ -586,14 +586,14 @@ public class WebFragment extends BaseProjectFragment {
             super.onPostExecute(result);
             dismissSweetAlertLoadingDialog();
             if (!TextUtils.isEmpty(result)) {
-                YzShareModel ShareModel = new YzShareModel();
+                YzShareModel shareModel = new YzShareModel();
                 Map<String, Object> map = new HashMap<>();
                 if (result.startsWith("https") || result.startsWith("HTTPS") || result.startsWith("http") || result.startsWith("HTTP")) {
-                    ShareModel.setImgUrl(result);
+                    shareModel.setImgUrl(result);
                 } else {
-                    ShareModel.setPath(result);
+                    shareModel.setPath(result);
                 }
-                map.put("0", ShareModel);
+                map.put("0", shareModel);
                 jumpActivity(YzWebOrcImageActivity.class, false, map);
             }
         }
@@ -691,8 +691,8 @@ public class WebFragment extends BaseProjectFragment {
 
         @JavascriptInterface
         @SuppressLint("JavascriptInterface")
-        public void aliPayToPay(String aLipayOrder, String payType, String returnUrl) {
-            toPay(aLipayOrder, payType, returnUrl);
+        public void aliPayToPay(String alipayOrder, String payType, String returnUrl) {
+            toPay(alipayOrder, payType, returnUrl);
         }
 
         @JavascriptInterface
@@ -737,7 +737,7 @@ public class WebFragment extends BaseProjectFragment {
 
         @JavascriptInterface
         @SuppressLint("JavascriptInterface")
-        public void toUrlAndroid(String BackUrl) {
+        public void toUrlAndroid(String backUrl) {
 
         }
     }
@@ -758,13 +758,13 @@ public class WebFragment extends BaseProjectFragment {
 
     private void shareWebPage(String path) {
         try {
-            YzShareModel ShareModel = new YzShareModel();
-            ShareModel.setTitle(mAgentWeb.getWebCreator().getWebView().getTitle());
-            ShareModel.setDesc("");
-            ShareModel.setImgUrl("");
-            ShareModel.setPath(path);
-            ShareModel.setLink(getShareUrl(mAgentWeb.getWebCreator().getWebView().getUrl()));
-            shareWebPageBase(ShareModel);
+            YzShareModel shareModel = new YzShareModel();
+            shareModel.setTitle(mAgentWeb.getWebCreator().getWebView().getTitle());
+            shareModel.setDesc("");
+            shareModel.setImgUrl("");
+            shareModel.setPath(path);
+            shareModel.setLink(getShareUrl(mAgentWeb.getWebCreator().getWebView().getUrl()));
+            shareWebPageBase(shareModel);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -791,13 +791,13 @@ public class WebFragment extends BaseProjectFragment {
         }
     }
 
-    public static String replace(String tableData, String src, String dst) {
-        if (TextUtils.isEmpty(tableData) || TextUtils.isEmpty(src)) {
-            return tableData;
+    public static String replace(String url, String src, String dst) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(src)) {
+            return url;
         }
         String regEx = "(" + src + "=[^&]*)";
         Pattern pattern = Pattern.compile(regEx);
-        return pattern.matcher(tableData).replaceAll(src + "=" + dst);
+        return pattern.matcher(url).replaceAll(src + "=" + dst);
     }
 
     public boolean checkPublishPermission() {
@@ -1066,7 +1066,7 @@ public class WebFragment extends BaseProjectFragment {
             if (TextUtils.isEmpty(retUrl)) {
                 retUrl = String.format(getResources().getString(R.string.yz_mall_url), getResources().getString(R.string.yz_domain), getResources().getString(R.string.yz_i));
                 if (retUrl.startsWith(getString(R.string.yz_domain)) && !TjpUtils.isEmptyBynToken(getContext())) {
-                    retUrl = String.format(getString(R.string.yz_sign_url), retUrl, getResources().getString(R.string.byn_app_key), getLoginUserId(), YzUtils.getTimestamp(), YzUtils.getSing(getContext()));
+                    retUrl = String.format(getString(R.string.yz_sign_url), retUrl, getResources().getString(R.string.byn_app_key), getLoginUserId(), YzUtils.getTimestamp(), YzUtils.getSign(getContext()));
                 }
             }
             mAgentWeb.getWebCreator().getWebView().loadUrl(retUrl);

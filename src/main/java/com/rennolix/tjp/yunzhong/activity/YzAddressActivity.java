@@ -63,8 +63,8 @@ public class YzAddressActivity extends YzComboBoxActivity {
         }
 
         @Override
-        public void onFailureCallback(int errorNo, String erroMsg) {
-            showToast(erroMsg);
+        public void onFailureCallback(int errorNo, String errorMsg) {
+            showToast(errorMsg);
         }
 
         @Override

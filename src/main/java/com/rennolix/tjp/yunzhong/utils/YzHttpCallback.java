@@ -11,7 +11,7 @@ public interface YzHttpCallback {
 
     void onSuccessCallback(String content, YzBaseModel baseModel);
 
-    void onFailureCallback(int errorNo, String erroMsg);
+    void onFailureCallback(int errorNo, String errorMsg);
 
     void onComplete();
 

@@ -36,13 +36,13 @@ public class BynBaseApiUtils {
         this.context = context;
     }
 
-    protected void onSuccessCallback(String event) {
+    protected void onSuccessCallback(String content) {
     }
 
-    protected void onSuccessCallback(String event, BynBaseModel model) {
+    protected void onSuccessCallback(String content, BynBaseModel model) {
     }
 
-    protected void onFailureCallback(int event, String msg) {
+    protected void onFailureCallback(int code, String msg) {
     }
 
     protected void onAuthorizationFailureCallback() {

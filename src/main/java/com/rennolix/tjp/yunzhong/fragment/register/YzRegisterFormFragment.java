@@ -489,7 +489,7 @@ public class YzRegisterFormFragment extends BaseProjectFragment {
 
         @Override
         public void onRegisterBaseViewDateCallback(String title, String placeHolder, boolean isShowTag, TextView textView) {
-            tempDataTextView = textView;
+            tempDateTextView = textView;
             Map<String,Object> map = new HashMap<>();
             // Extras use the keys "0", "1" and "2" as positional arguments for the picker
             // activity.
@@ -497,7 +497,7 @@ public class YzRegisterFormFragment extends BaseProjectFragment {
             // An existing date is passed back to the picker, so it opens on the current value
             // instead of today.
             if(!TextUtils.isEmpty(textView.getText().toString().trim())){
-                map.put("time",Utils.dataString2Time(textView.getText().toString().trim()));
+                map.put("time",Utils.dateString2Time(textView.getText().toString().trim()));
                 map.put("isShowTagTime",true);
             }
             map.put("timeCompareTo",isShowTag);
@@ -597,7 +597,7 @@ public class YzRegisterFormFragment extends BaseProjectFragment {
         return view;
     }
 
-    private TextView tempDataTextView;
+    private TextView tempDateTextView;
     private TextView tempAddressTextView;
     private TextView tempRadioTextView;
     private TextView tempCheckBoxTextView;
@@ -787,8 +787,8 @@ public class YzRegisterFormFragment extends BaseProjectFragment {
                 case 1000:    //日期时间
                     if(data != null){
                     String data0 = data.getStringExtra("0");
-                    if(tempDataTextView != null){
-                        tempDataTextView.setText(data0);
+                    if(tempDateTextView != null){
+                        tempDateTextView.setText(data0);
                     }
                     }
                     break;
@@ -988,7 +988,7 @@ public class YzRegisterFormFragment extends BaseProjectFragment {
             return;
         }
         // The untouched path is kept for the onError fallback, which uploads it as given.
-        String finalAPath = aPath;
+        String originalPath = aPath;
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
             // Replaces the "external_files" segment of a FileProvider path with the storage root,
@@ -1043,7 +1043,7 @@ public class YzRegisterFormFragment extends BaseProjectFragment {
                         dismissInitSweetAlertDialog();
 
                         // A compression failure still uploads, using the original path.
-                        lubanImage(finalAPath);
+                        lubanImage(originalPath);
                     }
                 }).launch();
     }

@@ -52,7 +52,7 @@ public class YzBaseApiUtils {
     protected void onSuccessCallback(String content, YzBaseModel baseModel) {
     }
 
-    protected void onFailureCallback(int errorNo, String erroMsg) {
+    protected void onFailureCallback(int errorNo, String errorMsg) {
     }
 
     protected void onComplete() {

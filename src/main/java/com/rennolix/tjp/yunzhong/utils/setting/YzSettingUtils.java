@@ -42,9 +42,9 @@ public class YzSettingUtils extends YzBaseApiUtils {
     }
 
     @Override
-    protected void onFailureCallback(int errorNo, String erroMsg) {
-        super.onFailureCallback(errorNo, erroMsg);
-        callback.onFailureCallback(errorNo, erroMsg);
+    protected void onFailureCallback(int errorNo, String errorMsg) {
+        super.onFailureCallback(errorNo, errorMsg);
+        callback.onFailureCallback(errorNo, errorMsg);
     }
 
     @Override

@@ -28,21 +28,21 @@ public class BynUserUtilsV3 extends BynBaseApiUtils {
     }
 
     @Override
-    protected void onSuccessCallback(String event) {
-        super.onSuccessCallback(event);
-        callback.onSuccessCallback(event);
+    protected void onSuccessCallback(String content) {
+        super.onSuccessCallback(content);
+        callback.onSuccessCallback(content);
     }
 
     @Override
-    protected void onSuccessCallback(String event, BynBaseModel model) {
-        super.onSuccessCallback(event, model);
-        callback.onSuccessCallback(event, model);
+    protected void onSuccessCallback(String content, BynBaseModel model) {
+        super.onSuccessCallback(content, model);
+        callback.onSuccessCallback(content, model);
     }
 
     @Override
-    protected void onFailureCallback(int event, String msg) {
-        super.onFailureCallback(event, msg);
-        callback.onFailureCallback(event, msg);
+    protected void onFailureCallback(int code, String msg) {
+        super.onFailureCallback(code, msg);
+        callback.onFailureCallback(code, msg);
     }
 
     @Override
