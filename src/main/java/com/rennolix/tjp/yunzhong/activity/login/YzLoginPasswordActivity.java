@@ -36,8 +36,8 @@ public class YzLoginPasswordActivity extends BaseProjectFragmentActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Extras are read before super.onCreate because the base class seems to call findViewById
-        // during it, which uses phone.
+        // Extras are read before super.onCreate because the base class calls findViewById during
+        // it, which uses phone.
         phone = getIntent().getStringExtra("0");
         msmCode = getIntent().getStringExtra("1");
         super.onCreate(savedInstanceState);
@@ -100,14 +100,12 @@ public class YzLoginPasswordActivity extends BaseProjectFragmentActivity {
             return;
         }
         showSweetDialogLoading("登陆中...");
-        // Both fields are trimmed again here, so the values sent match the ones just checked. The
-        // literal 2 is passed through as given.
+        // Both fields are trimmed again here, so the values sent match the ones just checked.
         YzLoginUtils.getInstance(this).phoneLoginByPassword(phoneEd.getText().toString().trim(), pwdEd.getText().toString().trim(), 2,new YzHttpCallback() {
             @Override
             public void onSuccessCallback(String state, YzBaseModel model) {
                 YzTokenModel tokenModel = gson.fromJson(model.data, YzTokenModel.class);
-                // The token and ratio fields are saved before the next request, which presumably
-                // relies on them.
+                // The token and ratio fields are saved before the next request.
                 yzSpImp.setToken(tokenModel.getToken());
                 yzSpImp.setRatio(tokenModel.getRatio());
                 yzSpImp.setRatioType(tokenModel.getRatio_type());

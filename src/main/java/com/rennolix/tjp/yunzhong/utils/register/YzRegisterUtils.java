@@ -222,14 +222,14 @@ public class YzRegisterUtils extends YzBaseApiUtils {
         getDataTask("member.member.getProvincesList", builder);
     }
 
-    public synchronized void yzRegisterCity(@NonNull int parent_id, @NonNull final YzHttpCallback callback){
+    public synchronized void yzRegisterCity(int parent_id, @NonNull final YzHttpCallback callback){
         this.callback = callback;
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("parent_id", parent_id + "");
         getDataTask("member.member.getCitysByProvince", builder);
     }
 
-    public synchronized void yzRegisterArea(@NonNull int parent_id, @NonNull final YzHttpCallback callback){
+    public synchronized void yzRegisterArea(int parent_id, @NonNull final YzHttpCallback callback){
         this.callback = callback;
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("parent_id", parent_id + "");
