@@ -786,9 +786,9 @@ public class YzRegisterFormFragment extends BaseProjectFragment {
                     break;
                 case 1000:    //日期时间
                     if(data != null){
-                    String data0 = data.getStringExtra("0");
+                    String date = data.getStringExtra("0");
                     if(tempDateTextView != null){
-                        tempDateTextView.setText(data0);
+                        tempDateTextView.setText(date);
                     }
                     }
                     break;
